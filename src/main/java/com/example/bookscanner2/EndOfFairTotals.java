@@ -1,0 +1,6 @@
+package com.example.bookscanner2;
+
+import android.app.Activity;
+
+public class EndOfFairTotals extends Activity {
+}
