@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
-    /** Scans the first book into the cart; the card flag is "enabled" as the settings file gives it. */
+    /** Scans a book into the cart; the card flag is "enabled" as the settings file gives it. */
     private static MainActivity startWithABook() throws Exception {
         MainActivity activity = AppTestSupport.startMain();
         MainActivity.creditCardEnabledFlag = "enabled";
-        AppTestSupport.scan((EditText) activity.findViewById(R.id.barcode_field), MainActivity.bookList.get(0).barcode);
+        AppTestSupport.scan((EditText) activity.findViewById(R.id.barcode_field), MainActivity.bookList.get(1).barcode);
         assertEquals(1, MainActivity.shoppingCartArray.size());
         return activity;
     }
