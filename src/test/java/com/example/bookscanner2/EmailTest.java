@@ -42,7 +42,7 @@ public class EmailTest {
         String address = uniqueAddress("receipt");
         emailTo(address);
 
-        MimeMessage mail = mailAfter(address, 0);
+        MimeMessage mail = mailAfter(address, 0, null);
         assertEquals(address, mail.getRecipients(Message.RecipientType.TO)[0].toString());
         assertEquals("Acme Books Receipt", mail.getSubject());
         assertTrue(bodyOf(mail), bodyOf(mail).contains(book.title));
@@ -65,7 +65,7 @@ public class EmailTest {
         String address = uniqueAddress("report");
         emailTo(address);
 
-        MimeMessage mail = mailAfter(address, 0);
+        MimeMessage mail = mailAfter(address, 0, null);
         assertEquals(MainActivity.schoolName + " - " + MainActivity.fullSchoolName + " Report", mail.getSubject());
         assertTrue(bodyOf(mail), bodyOf(mail).contains("$" + MainActivity.bookList.get(4).price));
     }
@@ -80,7 +80,7 @@ public class EmailTest {
         answer(dialogTitled("Email Address"), address);
         AppTestSupport.clickButton(dialogTitled("Is this the correct email?"), AppTestSupport.POSITIVE);
 
-        MimeMessage mail = mailAfter(address, 0);
+        MimeMessage mail = mailAfter(address, 0, null);
         assertEquals(Arrays.asList(MainActivity.ourEmail, MainActivity.ourReorderEmail, address), recipients(mail));
         assertEquals(MainActivity.schoolName + " - " + MainActivity.fullSchoolName + " Reorder", mail.getSubject());
         assertEquals("See Attachments", bodyOf(mail));
@@ -101,9 +101,8 @@ public class EmailTest {
         Shadows.shadowOf(chair).getNextStartedActivityForResult(); // the chair has finished: its result is dropped
         AppTestSupport.returnResult(activity, chair);
 
-        MimeMessage mail = mailAfter(MainActivity.ourEmail, before);
-        assertEquals(MainActivity.schoolName + " - " + MainActivity.fullSchoolName + " Book Fair History - "
-                + MainActivity.uniqueAddress, mail.getSubject());
+        MimeMessage mail = mailAfter(MainActivity.ourEmail, before, MainActivity.schoolName + " - "
+                + MainActivity.fullSchoolName + " Book Fair History - " + MainActivity.uniqueAddress);
         assertEquals(Arrays.asList(MainActivity.ourEmail), recipients(mail));
         assertEquals("See Attachments", bodyOf(mail));
         assertEquals(Arrays.asList(MainActivity.receiptsFileName, MainActivity.itemizedFileName,
@@ -122,7 +121,8 @@ public class EmailTest {
         int before = mailbox(MainActivity.ourReorderEmail).size();
         submitReorder(activity, MainActivity.bookList.get(7));
         answer(dialogTitled("Email Address"), "");
-        MimeMessage mail = mailAfter(MainActivity.ourReorderEmail, before);
+        MimeMessage mail = mailAfter(MainActivity.ourReorderEmail, before,
+                MainActivity.schoolName + " - " + MainActivity.fullSchoolName + " Reorder");
         assertEquals(Arrays.asList(MainActivity.ourEmail, MainActivity.ourReorderEmail), recipients(mail));
         assertTrue(attachment(mail, 1), attachment(mail, 1).contains(MainActivity.bookList.get(7).barcode));
     }
@@ -222,12 +222,27 @@ public class EmailTest {
         return ids;
     }
 
-    /** Waits until the address's mailbox holds more than before messages, and returns the next one. */
-    private static MimeMessage mailAfter(String address, int before) throws Exception {
-        AppTestSupport.waitFor(() -> mailbox(address).size() > before);
+    /**
+     * Waits for a message with this subject (null: any) after the first before ones in the address's mailbox
+     * (others may send to the store's addresses meanwhile) and returns it.
+     */
+    private static MimeMessage mailAfter(String address, int before, String subject) throws Exception {
+        AppTestSupport.waitFor(() -> newMail(address, before, subject) != null);
+        return newMail(address, before, subject);
+    }
+
+    private static MimeMessage newMail(String address, int before, String subject) {
         List<MimeMessage> messages = mailbox(address);
-        assertEquals(before + 1, messages.size());
-        return messages.get(before);
+        try {
+            for (MimeMessage message : messages.subList(Math.min(before, messages.size()), messages.size())) {
+                if (subject == null || subject.equals(message.getSubject())) {
+                    return message;
+                }
+            }
+            return null;
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<String> recipients(MimeMessage mail) throws Exception {
