@@ -2684,22 +2684,21 @@ String scannedBarcode = " ";
                                                 // The loop ends at end of file or right after the
                                                 // matching line.
                                                 while ((MainActivity.this.inLine2 != null) && (notFound != 0)) {
-                                                    // A line with the asterisk run at index 2 or later
+                                                    // A line with the asterisk run (printReceipt writes it at index 0)
                                                     // starts a new transaction, so editArray is emptied
                                                     // here. When the reference line is reached, it holds
                                                     // only the books listed since the latest separator,
-                                                    // which are the books of that one sale. A run at
-                                                    // index 0 or 1 does not reset it.
-                                                    if (MainActivity.this.inLine2.indexOf("**************") > 1) {
+                                                    // which are the books of that one sale.
+                                                    if (MainActivity.this.inLine2.indexOf("**************") > -1) {
                                                         editArray.clear();  //clear the array for this transaction
                                                     }
                                                     startLoc = MainActivity.this.inLine2.indexOf("#");
-                                                    // Only lines with '#' at exactly index 1 count as
+                                                    // Only lines with '#' at index 0 (sold; refunds start "-#") count as
                                                     // book lines, and the book id is taken from the text
-                                                    // after the '#'.
-                                                    if (startLoc == 1) {
+                                                    // after the '#' up to the first space.
+                                                    if (startLoc == 0) {
                                                         String bookSold = MainActivity.this.inLine2.substring(startLoc + 1);  //book id follows the '#'
-                                                        bookSold = bookSold.substring(0, bookSold.indexOf(" ") - 1);
+                                                        bookSold = bookSold.substring(0, bookSold.indexOf(" "));
                                                         editArray.add(bookSold);   //create array to hold all books sold in this transaction
                                                     }
 

@@ -24,16 +24,17 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
 
-    private static final String POTTER = "9780439708180";    // 8.99
-    private static final String CHARLOTTE = "9780064400558"; // 7.99
-    private static final String DOG_MAN = "9780545349239";   // 9.99
+    // The first, second and third book of the loaded list (from the fair server or the asset)
+    private static MainActivity.BookInfo first;
+    private static MainActivity.BookInfo second;
+    private static MainActivity.BookInfo third;
 
     @Test
     public void removingTheSecondOfThreeBooksLeavesTheOtherTwoInTheCartAndAtCheckout() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
+        MainActivity main = startWithBooks();
         EditText field = main.findViewById(R.id.barcode_field);
-        for (String barcode : new String[] {POTTER, CHARLOTTE, DOG_MAN}) {
-            AppTestSupport.scan(field, barcode);
+        for (MainActivity.BookInfo book : new MainActivity.BookInfo[] {first, second, third}) {
+            AppTestSupport.scan(field, book.barcode);
         }
         main.findViewById(R.id.full_screen_shopping_cart).performClick();
         CartActivity cart = AppTestSupport.startedActivity(main, CartActivity.class);
@@ -48,25 +49,26 @@ public class CartActivityTest {
         AppTestSupport.returnResult(main, cart);
 
         String shown = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
-        assertTrue(shown, shown.contains("Items in cart: 2") && shown.contains("Total=$18.98"));
-        assertTrue(shown, shown.contains(POTTER) && shown.contains(DOG_MAN) && !shown.contains(CHARLOTTE));
+        String total = money(first, third);
+        assertTrue(shown, shown.contains("Items in cart: 2") && shown.contains("Total=$" + total));
+        assertTrue(shown, shown.contains(first.barcode) && shown.contains(third.barcode) && !shown.contains(second.barcode));
 
         main.findViewById(R.id.checkout).performClick();
         AlertDialog chooser = AppTestSupport.latestDialog();
-        assertTrue(Shadows.shadowOf(chooser).getTitle().toString().endsWith("Total = $18.98"));
+        assertTrue(Shadows.shadowOf(chooser).getTitle().toString().endsWith("Total = $" + total));
         AppTestSupport.chooseItem(chooser, 0);
         AlertDialog cash = AppTestSupport.latestDialog();
-        AppTestSupport.typeIntoDialog(cash, "20");
+        AppTestSupport.typeIntoDialog(cash, "99");
         AppTestSupport.clickButton(cash, AppTestSupport.POSITIVE);
         String receipt = read(main, MainActivity.receiptsFileName);
-        assertTrue(receipt, receipt.contains("#" + POTTER) && receipt.contains("#" + DOG_MAN));
-        assertTrue(receipt, receipt.contains("total = $18.98") && !receipt.contains(CHARLOTTE));
+        assertTrue(receipt, receipt.contains("#" + first.barcode) && receipt.contains("#" + third.barcode));
+        assertTrue(receipt, receipt.contains("total = $" + total) && !receipt.contains(second.barcode));
     }
 
     @Test
     public void removingABookFromTheEndOfFairListLeavesTheOtherTwo() throws Exception {
         // EndOfFairTotals (another part) starts this screen with these extras.
-        AppTestSupport.startMain();
+        startWithBooks();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksPurchasedWithProfits.class)
                 .putExtra("profitAmount", 100.0).putExtra("profitAmountBonus", 0.0).putExtra("bonus", 0)
                 .putExtra("booksOnly", 200.0).putExtra("adjustedProfits", 100.0).putExtra("taxSales", 1000.0)
@@ -74,8 +76,8 @@ public class CartActivityTest {
                 .putExtra("url", "").putExtra("assetsFN", "productbookfairs.txt");
         BooksPurchasedWithProfits books = Robolectric.buildActivity(BooksPurchasedWithProfits.class, intent).setup().get();
         EditText field = books.findViewById(R.id.barcode_field_eof);
-        for (String barcode : new String[] {POTTER, CHARLOTTE, DOG_MAN}) {
-            AppTestSupport.scan(field, barcode);
+        for (MainActivity.BookInfo book : new MainActivity.BookInfo[] {first, second, third}) {
+            AppTestSupport.scan(field, book.barcode);
         }
         books.findViewById(R.id.full_screen_eof_list).performClick();
         CartActivity cart = AppTestSupport.startedActivity(books, CartActivity.class);
@@ -85,8 +87,8 @@ public class CartActivityTest {
         AppTestSupport.returnResult(books, cart);
 
         String shown = ((TextView) books.findViewById(R.id.eof_books_display_area)).getText().toString();
-        assertTrue(shown, shown.contains("Items in cart: 2") && shown.contains("Total=$18.98"));
-        assertTrue(shown, shown.contains("Dog Man") && !shown.contains("Charlotte"));
+        assertTrue(shown, shown.contains("Items in cart: 2") && shown.contains("Total=$" + money(first, third)));
+        assertTrue(shown, shown.contains(third.title) && !shown.contains(second.title));
         assertEquals(2, BooksPurchasedWithProfits.shoppingCartArrayEOF.size());
     }
 
@@ -103,6 +105,24 @@ public class CartActivityTest {
         assertTrue(shown, shown.contains("Items in cart: 0"));
         assertTrue(MainActivity.shoppingCartArray.isEmpty());
         assertEquals(0, MainActivity.shoppingCartIndex);
+    }
+
+    /** Starts the app and takes three books of its list, skipping the first entry. */
+    static MainActivity startWithBooks() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        first = MainActivity.bookList.get(1);
+        second = MainActivity.bookList.get(2);
+        third = MainActivity.bookList.get(3);
+        return main;
+    }
+
+    /** The books' prices added up, as the app shows money. */
+    static String money(MainActivity.BookInfo... books) {
+        double sum = 0;
+        for (MainActivity.BookInfo book : books) {
+            sum += Double.parseDouble(book.price);
+        }
+        return String.format(java.util.Locale.US, "%.2f", sum);
     }
 
     private static void clickEntry(CartActivity cart, int position) {
