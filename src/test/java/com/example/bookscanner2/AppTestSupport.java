@@ -3,6 +3,7 @@ package com.example.bookscanner2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,11 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -156,6 +161,19 @@ final class AppTestSupport {
         ShadowActivity shadow = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
         idle();
+    }
+
+    /** The text of one of the app's files, "" when the app has not written it. */
+    static String readFile(Context context, String name) throws IOException {
+        try (FileInputStream in = context.openFileInput(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (FileNotFoundException e) {
+            return "";
+        }
+    }
+
+    static String titleOf(AlertDialog dialog) {
+        return String.valueOf(Shadows.shadowOf(dialog).getTitle());
     }
 
     static ListView listOf(AlertDialog dialog) {

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +63,6 @@ public class CardPaymentTest {
         return result.getStringExtra("refId");
     }
 
-    private static String read(Activity activity, String name) throws Exception {
-        try (FileInputStream in = activity.openFileInput(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.FileNotFoundException e) {
-            return "";
-        }
-    }
-
     /** Runs a card refund (refundType 2) or void (3) as whichRefund does, for the reference typed. */
     private static Intent refundOrVoid(MainActivity activity, int refundType, String amount, String reference) throws Exception {
         MainActivity.refundType = refundType;
@@ -93,9 +83,9 @@ public class CardPaymentTest {
 
         assertTrue(reference, reference.matches("\\d{10}"));
         assertEquals("Approved.  Reference #" + reference, ShadowToast.getTextOfLatestToast());
-        String receipts = read(activity, MainActivity.receiptsFileName);
+        String receipts = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertTrue(receipts, receipts.contains("CC $" + total + " Ref#" + reference));
-        assertTrue(read(activity, MainActivity.reportsFileName).contains("," + total + ",credit"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains("," + total + ",credit"));
         assertEquals(0, MainActivity.shoppingCartArray.size());
     }
 
@@ -117,7 +107,7 @@ public class CardPaymentTest {
 
         String reference = process(activity, card).getStringExtra("refId");
         assertNotEquals(bcc.getString("refId"), reference);
-        assertTrue(read(activity, MainActivity.receiptsFileName).contains("CC $" + bcc.getString("total") + " Ref#" + reference));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("CC $" + bcc.getString("total") + " Ref#" + reference));
         assertEquals(0, MainActivity.shoppingCartArray.size());
     }
 
@@ -129,8 +119,8 @@ public class CardPaymentTest {
         String reference = refundOrVoid(activity, 2, "1.25", charge).getStringExtra("refId");
         assertNotEquals(charge, reference);
         assertEquals("Refund successful.  Reference #" + reference, ShadowToast.getTextOfLatestToast());
-        assertTrue(read(activity, MainActivity.receiptsFileName).contains("RefundCC=$1.25 Ref#" + reference));
-        assertTrue(read(activity, MainActivity.reportsFileName).contains(",1.25,refund"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("RefundCC=$1.25 Ref#" + reference));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains(",1.25,refund"));
     }
 
     @Test
@@ -142,7 +132,7 @@ public class CardPaymentTest {
         String reference = refundOrVoid(activity, 3, "0", charge).getStringExtra("refId");
         assertNotEquals(charge, reference);
         assertEquals("Void successful.  Reference #" + reference, ShadowToast.getTextOfLatestToast());
-        assertTrue(read(activity, MainActivity.receiptsFileName).contains("VoidCC=$" + total + " Ref#" + reference));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("VoidCC=$" + total + " Ref#" + reference));
     }
 
     @Test
@@ -152,7 +142,7 @@ public class CardPaymentTest {
         Intent result = refundOrVoid(activity, 2, "1.25", "9" + System.nanoTime() % 1000000000L);
         assertEquals("Refund failed.  If credit charge occurred today, try processing a void.", ShadowToast.getTextOfLatestToast());
         assertTrue(result.getStringExtra("refId").startsWith("9"));
-        assertFalse(read(activity, MainActivity.receiptsFileName).contains("RefundCC"));
+        assertFalse(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("RefundCC"));
     }
 
     @Test
@@ -166,6 +156,6 @@ public class CardPaymentTest {
 
         assertEquals("ERROR - transaction not processed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainActivity.shoppingCartArray.size());
-        assertFalse(read(activity, MainActivity.receiptsFileName).contains("CC $"));
+        assertFalse(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("CC $"));
     }
 }

@@ -3,15 +3,12 @@ package com.example.bookscanner2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +57,7 @@ public class CartActivityTest {
         AlertDialog cash = AppTestSupport.latestDialog();
         AppTestSupport.typeIntoDialog(cash, "99");
         AppTestSupport.clickButton(cash, AppTestSupport.POSITIVE);
-        String receipt = read(main, MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("#" + first.barcode) && receipt.contains("#" + third.barcode));
         assertTrue(receipt, receipt.contains("total = $" + total) && !receipt.contains(second.barcode));
     }
@@ -129,13 +126,5 @@ public class CartActivityTest {
         ListView list = cart.findViewById(R.id.cart_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppTestSupport.idle();
-    }
-
-    static String read(Activity activity, String name) throws Exception {
-        try (FileInputStream in = activity.openFileInput(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.FileNotFoundException e) {
-            return "";
-        }
     }
 }

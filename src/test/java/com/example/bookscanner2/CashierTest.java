@@ -18,9 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,16 +69,6 @@ public class CashierTest {
 
     private String cart() {
         return ((TextView) activity.findViewById(R.id.shopping_cart_display_area)).getText().toString();
-    }
-
-    private String file(String name) throws IOException {
-        try (FileInputStream in = activity.openFileInput(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String title(AlertDialog dialog) {
-        return String.valueOf(Shadows.shadowOf(dialog).getTitle());
     }
 
     /** Checkout, then the payment method at position item of the chooser. */
@@ -146,9 +134,9 @@ public class CashierTest {
         assertTrue(cart(), cart().contains("discount = $1.00") && cart().contains("TOTAL = $9.00"));
         payWith(0, "9");
 
-        String receipt = file(MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("discount = $1.00") && receipt.contains("total = $9.00"));
-        assertTrue(file(MainActivity.reportsFileName).contains(",9.00,cash"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains(",9.00,cash"));
     }
 
     @Test
@@ -159,10 +147,10 @@ public class CashierTest {
         payWith(0, "20");
 
         assertEquals("Change due customer is:  $10.01", String.valueOf(Shadows.shadowOf(latestDialog()).getMessage()));
-        String receipt = file(MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("#0000000009.99     ITEM"));
         assertTrue(receipt, receipt.contains("Cash = $20   Change= $10.01"));
-        assertTrue(file(MainActivity.reportsFileName).contains(",9.99,cash"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains(",9.99,cash"));
         assertEquals(0, MainActivity.shoppingCartIndex);
     }
 
@@ -184,8 +172,8 @@ public class CashierTest {
         fields.get(1).setText("1234");
         clickButton(dialog, POSITIVE);
 
-        assertTrue(file(MainActivity.receiptsFileName).contains("Check #1234  CkAmnt=$20  Change=$10.01"));
-        String report = file(MainActivity.reportsFileName);
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("Check #1234  CkAmnt=$20  Change=$10.01"));
+        String report = AppTestSupport.readFile(activity, MainActivity.reportsFileName);
         assertTrue(report, report.contains(",20,check") && report.contains(",10.01,checkchange"));
     }
 
@@ -196,7 +184,7 @@ public class CashierTest {
         typePrice("9.99");
         payWith(3, "5");
         AlertDialog chooser = latestDialog();
-        assertTrue(title(chooser), title(chooser).endsWith("Total = $4.99"));
+        assertTrue(AppTestSupport.titleOf(chooser), AppTestSupport.titleOf(chooser).endsWith("Total = $4.99"));
         chooseItem(chooser, 3);
         typeIntoDialog(latestDialog(), "2");
         clickButton(latestDialog(), POSITIVE);
@@ -208,9 +196,9 @@ public class CashierTest {
         typeIntoDialog(latestDialog(), "5");
         clickButton(latestDialog(), POSITIVE);
 
-        String receipt = file(MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("Cash = $5   Change= $0.01") && receipt.contains("Gift Certificate=$5"));
-        String report = file(MainActivity.reportsFileName);
+        String report = AppTestSupport.readFile(activity, MainActivity.reportsFileName);
         assertTrue(report, report.contains(",4.99,cash") && report.contains(",5,GC"));
     }
 
@@ -223,9 +211,9 @@ public class CashierTest {
         typePrice("3.00");
         clickButton(pay(4), POSITIVE);
 
-        String receipt = file(MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("Gift Certificate = $10") && receipt.contains("Book Buck = $5"));
-        String report = file(MainActivity.reportsFileName);
+        String report = AppTestSupport.readFile(activity, MainActivity.reportsFileName);
         assertTrue(report, report.contains(",10,GC") && report.contains(",5,BB"));
     }
 
@@ -243,22 +231,22 @@ public class CashierTest {
         assertTrue(cart(), cart().contains("round-up donation = 0.01") && cart().contains("TOTAL = $15.00"));
         payWith(0, "15");
 
-        assertTrue(file(MainActivity.receiptsFileName).contains("Round-Up Donation"));
-        assertTrue(file(MainActivity.reportsFileName).contains(",5.01,Donation"));
-        assertEquals("5.01", file(MainActivity.donationsFileName).trim());
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("Round-Up Donation"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains(",5.01,Donation"));
+        assertEquals("5.01", AppTestSupport.readFile(activity, MainActivity.donationsFileName).trim());
 
         click(R.id.roundup_donation);
         typePrice("1.50");
         AlertDialog useDonation = pay(5);
-        assertTrue(title(useDonation), title(useDonation).endsWith("Total = $5.01"));
+        assertTrue(AppTestSupport.titleOf(useDonation), AppTestSupport.titleOf(useDonation).endsWith("Total = $5.01"));
         typeIntoDialog(useDonation, "6");
         clickButton(useDonation, POSITIVE);
         assertEquals("You must enter a valid value for the amount.", ShadowToast.getTextOfLatestToast());
         payWith(5, "1.50");
 
-        assertTrue(file(MainActivity.receiptsFileName).contains("Donation Used = $1.50"));
-        assertTrue(file(MainActivity.reportsFileName).contains(",1.50,DU"));
-        assertEquals("3.51", file(MainActivity.donationsFileName).trim());
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.receiptsFileName).contains("Donation Used = $1.50"));
+        assertTrue(AppTestSupport.readFile(activity, MainActivity.reportsFileName).contains(",1.50,DU"));
+        assertEquals("3.51", AppTestSupport.readFile(activity, MainActivity.donationsFileName).trim());
     }
 
     @Test
@@ -271,14 +259,14 @@ public class CashierTest {
         assertEquals(1, MainActivity.paperlessReceipt);
         typePrice("9.99");
         payWith(0, "10");
-        assertEquals("Email Information", title(latestDialog()));
+        assertEquals("Email Information", AppTestSupport.titleOf(latestDialog()));
 
         click(R.id.toggle_switch);
         assertEquals("  Printer On  ", toggle.getText().toString());
         assertEquals(0, MainActivity.paperlessReceipt);
         typePrice("9.99");
         payWith(0, "10");
-        AppTestSupport.waitFor(() -> title(latestDialog()).equals("Printer Error..."));
+        AppTestSupport.waitFor(() -> AppTestSupport.titleOf(latestDialog()).equals("Printer Error..."));
     }
 
     @Test
@@ -328,7 +316,7 @@ public class CashierTest {
         click(R.id.show_history);
         ShowHistory history = AppTestSupport.startedActivity(activity, ShowHistory.class);
         ListView list = history.findViewById(R.id.list);
-        String receipts = file(MainActivity.receiptsFileName);
+        String receipts = AppTestSupport.readFile(activity, MainActivity.receiptsFileName);
         assertEquals(receipts.split("\\n", -1).length - 1, list.getCount());
         int chosen = 0;
         while (!String.valueOf(list.getItemAtPosition(chosen)).contains(book(0).title)) {
@@ -338,7 +326,7 @@ public class CashierTest {
         history.finish();
         AppTestSupport.returnResult(activity, history);
 
-        assertEquals("Email Information", title(latestDialog()));
+        assertEquals("Email Information", AppTestSupport.titleOf(latestDialog()));
         String reprint = String.join("", Arrays.copyOfRange(MainActivity.asyncArray, 1, MainActivity.asyncCount + 1));
         assertTrue(reprint, reprint.contains(book(0).title) && reprint.contains("Cash = $20"));
         assertTrue(reprint, !reprint.contains(book(1).title));

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -50,8 +48,8 @@ public class EndOfFairTotalsTest {
         books.findViewById(R.id.return_to_shopping).performClick();
         AppTestSupport.returnResult(totals, books);
 
-        assertTrue(file(MainActivity.eofBooksFileName).contains(book.barcode + "     " + book.title));
-        String calcs = file(MainActivity.eofCalcsFileName);
+        assertTrue(AppTestSupport.readFile(RuntimeEnvironment.getApplication(), MainActivity.eofBooksFileName).contains(book.barcode + "     " + book.title));
+        String calcs = AppTestSupport.readFile(RuntimeEnvironment.getApplication(), MainActivity.eofCalcsFileName);
         for (String figure : new String[] {"Taxable sales = $" + sales, "Book profit 40.00% = $" + booksOnly,
                 "Cash profit 20.00% = $" + sales.multiply(new BigDecimal("0.20")).setScale(2, RoundingMode.HALF_UP),
                 "Books purchased with profits = $" + price(cheapest), "Amount to spend on books = " + left,
@@ -157,10 +155,5 @@ public class EndOfFairTotalsTest {
         AppTestSupport.returnResult(main, chair);
         int count = Integer.parseInt(MainActivity.asyncArray[0]);
         return String.join("", Arrays.copyOfRange(MainActivity.asyncArray, 1, count + 1));
-    }
-
-    private static String file(String name) throws Exception {
-        return new String(Files.readAllBytes(RuntimeEnvironment.getApplication().getFileStreamPath(name).toPath()),
-                StandardCharsets.UTF_8);
     }
 }

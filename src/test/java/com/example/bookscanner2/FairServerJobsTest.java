@@ -74,7 +74,7 @@ public class FairServerJobsTest {
         typeIntoDialog(latestDialog(), "scan");
         clickButton(latestDialog(), POSITIVE);
         SetUp setUp = startedActivity(chair, SetUp.class);
-        waitFor(() -> latestDialog() != null && "Please select the warehouse:".equals(title(latestDialog())));
+        waitFor(() -> latestDialog() != null && "Please select the warehouse:".equals(AppTestSupport.titleOf(latestDialog())));
         clickButton(latestDialog(), POSITIVE);
         Spinner schools = setUp.findViewById(R.id.school_names);
         assertEquals("Riverbend Primary School|RBP2002", schools.getItemAtPosition(3));
@@ -193,13 +193,9 @@ public class FairServerJobsTest {
         return ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
     }
 
-    private static String title(AlertDialog dialog) {
-        return String.valueOf(Shadows.shadowOf(dialog).getTitle());
-    }
-
     private static AlertDialog shown(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && title.equals(title((AlertDialog) dialog))) {
+            if (dialog instanceof AlertDialog && title.equals(AppTestSupport.titleOf((AlertDialog) dialog))) {
                 return (AlertDialog) dialog;
             }
         }

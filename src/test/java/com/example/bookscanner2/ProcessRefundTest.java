@@ -42,10 +42,10 @@ public class ProcessRefundTest {
         AlertDialog confirm = AppTestSupport.latestDialog();
         assertEquals("Cash Refund", Shadows.shadowOf(confirm).getTitle().toString());
         AppTestSupport.clickButton(confirm, AppTestSupport.POSITIVE);
-        String receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("-#" + first.barcode) && receipt.contains("-#" + third.barcode));
         assertTrue(receipt, receipt.contains("Refund-Cash=$" + plain(total)));
-        assertTrue(CartActivityTest.read(main, MainActivity.reportsFileName).contains("," + plain(total) + ",refund-cash"));
+        assertTrue(AppTestSupport.readFile(main, MainActivity.reportsFileName).contains("," + plain(total) + ",refund-cash"));
         assertTrue(MainActivity.shoppingCartArray.isEmpty());
         assertEquals(0, MainActivity.shoppingCartIndex);
     }
@@ -64,9 +64,9 @@ public class ProcessRefundTest {
             typePrice(refund, "12.50");
             finishRefund(main, refund, buttons[i]);
             AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-            String receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+            String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
             assertTrue(receipt, receipt.contains(receiptLines[i]) && receipt.contains("-#0000000012.50"));
-            assertTrue(CartActivityTest.read(main, MainActivity.reportsFileName).contains(reportLines[i]));
+            assertTrue(AppTestSupport.readFile(main, MainActivity.reportsFileName).contains(reportLines[i]));
             assertTrue(MainActivity.shoppingCartArray.isEmpty());
         }
     }
@@ -84,7 +84,7 @@ public class ProcessRefundTest {
         // Tax not included, so it is added
         AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.NEGATIVE);
         AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-        String receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         String refunded = String.valueOf(MainActivity.round(Double.parseDouble(first.price) * 1.08, 2));
         assertTrue(receipt, receipt.contains("-#" + first.barcode) && receipt.contains("Refund-Cash=$" + refunded));
 
@@ -101,7 +101,7 @@ public class ProcessRefundTest {
         AlertDialog cash = AppTestSupport.latestDialog();
         AppTestSupport.typeIntoDialog(cash, "99");
         AppTestSupport.clickButton(cash, AppTestSupport.POSITIVE);
-        receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+        receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("\n#" + third.barcode) && receipt.contains("total = $" + charged));
         assertEquals(0, MainActivity.isExchange);
     }
@@ -118,9 +118,9 @@ public class ProcessRefundTest {
 
         String total = plain(first.price);
         answerLogin(main, "Refund", "4444455555", total, "7777788888");
-        String receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("-#" + first.barcode) && receipt.contains("RefundCC=$" + total + " Ref#7777788888"));
-        assertTrue(CartActivityTest.read(main, MainActivity.reportsFileName).contains("," + total + ",refund"));
+        assertTrue(AppTestSupport.readFile(main, MainActivity.reportsFileName).contains("," + total + ",refund"));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class ProcessRefundTest {
         AppTestSupport.chooseItem(AppTestSupport.latestDialog(), 2);
         String total = CartActivityTest.money(first, third);
         answerLogin(main, "Charge", "xxxxxxxxxx", total, "1111122222");
-        assertTrue(CartActivityTest.read(main, MainActivity.receiptsFileName).contains("CC $" + total + " Ref#1111122222"));
+        assertTrue(AppTestSupport.readFile(main, MainActivity.receiptsFileName).contains("CC $" + total + " Ref#1111122222"));
 
         ProcessRefund refund = openRefund(main, AppTestSupport.NEGATIVE);
         scanInto(refund, first);
@@ -153,7 +153,7 @@ public class ProcessRefundTest {
         assertEquals(third.barcode, MainActivity.bookList.get(MainActivity.shoppingCartArray.get(2)).barcode);
 
         answerLogin(main, "Void", "1111122222", total, "3333344444");
-        String receipt = CartActivityTest.read(main, MainActivity.receiptsFileName);
+        String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("-#" + third.barcode) && receipt.contains("VoidCC=$" + total + " Ref#3333344444"));
         assertFalse(receipt, receipt.contains("-#" + second.barcode));
     }
@@ -181,7 +181,7 @@ public class ProcessRefundTest {
         AlertDialog refused = AppTestSupport.latestDialog();
         assertEquals("Invalid Refund Amount", Shadows.shadowOf(refused).getTitle().toString());
         assertEquals("Refund not processed.  Please enter amount <= $200", Shadows.shadowOf(refused).getMessage().toString());
-        assertEquals("", CartActivityTest.read(main, MainActivity.receiptsFileName));
+        assertEquals("", AppTestSupport.readFile(main, MainActivity.receiptsFileName));
 
         // An unknown barcode and a typed price that is no number add nothing.
         main = startWithBooks();
@@ -191,7 +191,7 @@ public class ProcessRefundTest {
         typePrice(refund, "abc");
         finishRefund(main, refund, R.id.refund_cash);
         assertEquals("Refund/Void not processed.  You must enter a value to refund.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", CartActivityTest.read(main, MainActivity.receiptsFileName));
+        assertEquals("", AppTestSupport.readFile(main, MainActivity.receiptsFileName));
     }
 
     /** Presses the refund button and Exchange (POSITIVE) or Refund/Void (NEGATIVE). */

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -63,22 +61,12 @@ public class ReorderTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String title(AlertDialog dialog) {
-        return String.valueOf(Shadows.shadowOf(dialog).getTitle());
-    }
-
     private static List<String> shownTitles() {
         List<String> titles = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            titles.add(dialog instanceof AlertDialog ? title((AlertDialog) dialog) : "");
+            titles.add(dialog instanceof AlertDialog ? AppTestSupport.titleOf((AlertDialog) dialog) : "");
         }
         return titles;
-    }
-
-    private static String read(Activity activity, String name) throws Exception {
-        try (FileInputStream in = activity.openFileInput(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Hands the finished reorder screen back through chair duties to the main screen. */
@@ -180,7 +168,7 @@ public class ReorderTest {
         HandleReorders reorders = openReorders();
         reorders.findViewById(R.id.text_box).performClick();
         answer("Send more posters");
-        assertEquals("Send more posters\n", read(reorders, HandleReorders.textBoxFile));
+        assertEquals("Send more posters\n", AppTestSupport.readFile(reorders, HandleReorders.textBoxFile));
 
         reorders.findViewById(R.id.text_box).performClick();
         assertEquals("Send more posters\n", textOfDialogField());
@@ -195,16 +183,17 @@ public class ReorderTest {
         answer("Pat Lee");
         answer("Call before Friday");
 
-        String sent = read(reorders, MainActivity.newReorderFileName);
+        String sent = AppTestSupport.readFile(reorders, MainActivity.newReorderFileName);
         assertTrue(sent, sent.startsWith(String.format("%-12.12s    %s", book(3).section, book(3).barcode)));
         assertTrue(sent, sent.contains("Prepaids:   2    Restocks:   5"));
         assertTrue(sent, sent.contains("text box ____________________\nCall before Friday\n"));
         assertTrue(sent, sent.contains("******** items above emailed "));
         assertTrue(sent, sent.contains(" submitted by: Pat Lee\n====================="));
-        String history = read(reorders, MainActivity.reorderFileName);
+        String history = AppTestSupport.readFile(reorders, MainActivity.reorderFileName);
         assertTrue(history, history.contains(book(3).title));
         assertTrue(history, history.contains(" submitted by: Pat Lee"));
-        assertEquals("", read(reorders, HandleReorders.textBoxFile));
+        assertTrue(reorders.getFileStreamPath(HandleReorders.textBoxFile).exists());
+        assertEquals("", AppTestSupport.readFile(reorders, HandleReorders.textBoxFile));
 
         backToMain(reorders);
         AppTestSupport.waitFor(() -> shownTitles().contains("Reorder Upload Results:"));
@@ -232,7 +221,7 @@ public class ReorderTest {
         HandleReorders reorders = openReorders();
         reorders.findViewById(R.id.submit).performClick();
         AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-        assertEquals("No new reorders to submit", title(AppTestSupport.latestDialog()));
+        assertEquals("No new reorders to submit", AppTestSupport.titleOf(AppTestSupport.latestDialog()));
         assertFalse(reorders.isFinishing());
 
         AppTestSupport.scan((EditText) reorders.findViewById(R.id.reorder_barcode_field), "12345");
