@@ -144,7 +144,7 @@ final class Mail extends Authenticator {
                 String receiptString=" ";
                 messageBodyPart.setText(receiptString);
                 if (sizeOfReceipt > 0) {
-                    for (int y=1;y<sizeOfReceipt;y++) {
+                    for (int y=1;y<=sizeOfReceipt;y++) {
                         receiptString = messageBodyPart.getContent().toString() +emailReceiptArray[y];
                         messageBodyPart.setText(receiptString);
                     }

@@ -227,10 +227,15 @@ public class ChairDutiesTest {
         AppTestSupport.returnResult(main, (Activity) clickComingSoon(openChair()));
         assertEquals("Coming Soon list could not be found.", ShadowToast.getTextOfLatestToast());
 
-        write(MainActivity.prepaidsFileName, "10-01-2025  09:00:00\nTHE LANTERN KEEPER     Ada, grade 3\n");
+        write(MainActivity.prepaidsFileName, "10-01-2025  09:00:00\nTHE LANTERN KEEPER     Ada, grade 3\n"
+                + "MOSS AND STONE     Ben, grade 5\n");
         AppTestSupport.returnResult(main, (Activity) clickComingSoon(openChair()));
         assertEquals("Would you like this to be emailed?", dialogMessage());
         assertEquals(8, MainActivity.emailDataFlag);
+        String address = EmailTest.uniqueAddress("comingsoon");
+        EmailTest.emailTo(address);
+        String body = EmailTest.bodyOf(EmailTest.mailAfter(address, 0, null));
+        assertTrue(body, body.contains("THE LANTERN KEEPER     Ada, grade 3") && body.trim().endsWith("MOSS AND STONE     Ben, grade 5"));
     }
 
     private BookFairChairDuties clickComingSoon(BookFairChairDuties chair) {

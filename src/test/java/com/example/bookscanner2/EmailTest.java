@@ -186,12 +186,12 @@ public class EmailTest {
         throw new AssertionError("no dialog " + title);
     }
 
-    private static String uniqueAddress(String job) {
+    static String uniqueAddress(String job) {
         return job + "-" + System.nanoTime() + "@school.example";
     }
 
     /** Answers "Email" on the paperless dialog and gives the address. */
-    private static void emailTo(String address) {
+    static void emailTo(String address) {
         AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
         answer(address);
     }
@@ -226,7 +226,7 @@ public class EmailTest {
      * Waits for a message with this subject (null: any) after the first before ones in the address's mailbox
      * (others may send to the store's addresses meanwhile) and returns it.
      */
-    private static MimeMessage mailAfter(String address, int before, String subject) throws Exception {
+    static MimeMessage mailAfter(String address, int before, String subject) throws Exception {
         AppTestSupport.waitFor(() -> newMail(address, before, subject) != null);
         return newMail(address, before, subject);
     }
@@ -267,7 +267,7 @@ public class EmailTest {
         return String.valueOf(((Multipart) mail.getContent()).getBodyPart(part).getContent());
     }
 
-    private static String bodyOf(MimeMessage mail) throws Exception {
+    static String bodyOf(MimeMessage mail) throws Exception {
         Object content = mail.getContent();
         if (content instanceof Multipart) {
             return String.valueOf(((Multipart) content).getBodyPart(0).getContent());
