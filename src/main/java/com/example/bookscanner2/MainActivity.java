@@ -2761,6 +2761,8 @@ String scannedBarcode = " ";
                                         //make sure no error has occurred, if error then show toast message
                                         if (errorInRefund == 0) {
                                             //create shopping cart
+                                            shoppingCartArray.clear();
+                                            shoppingCartIndex = 0;
                                             EditText editText5 = (EditText) findViewById(R.id.barcode_field);
                                             for (int i = 0; i < editArray.size(); i++) {
                                                 // 999999 is the not-found result of lookup(). Books
@@ -3063,6 +3065,8 @@ String scannedBarcode = " ";
 				} else if (paperlessReceipt == 1) {
 					handleVirtualReceipt("receipt");
 				}
+				deleteCart();
+				displayCart();
 
 				// Exchange flow: isExchange 1 means this void or refund was the first half. It
 				// becomes 2 and callRefund runs again, and the 3001 result with isExchange 2 then

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -121,6 +122,9 @@ public class ProcessRefundTest {
         String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("-#" + first.barcode) && receipt.contains("RefundCC=$" + total + " Ref#7777788888"));
         assertTrue(AppTestSupport.readFile(main, MainActivity.reportsFileName).contains("," + total + ",refund"));
+        assertTrue(MainActivity.shoppingCartArray.isEmpty());
+        String shown = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        assertTrue(shown, shown.contains("Items in cart: 0"));
     }
 
     @Test
@@ -147,15 +151,17 @@ public class ProcessRefundTest {
         AlertDialog reference = AppTestSupport.latestDialog();
         AppTestSupport.typeIntoDialog(reference, "1111122222");
         AppTestSupport.clickButton(reference, AppTestSupport.POSITIVE);
-        // The book entered on the refund screen, then the sale's two books from the file.
-        assertEquals(3, MainActivity.shoppingCartIndex);
-        assertEquals(first.barcode, MainActivity.bookList.get(MainActivity.shoppingCartArray.get(1)).barcode);
-        assertEquals(third.barcode, MainActivity.bookList.get(MainActivity.shoppingCartArray.get(2)).barcode);
+        // The cart is the sale's two books from the file.
+        assertEquals(2, MainActivity.shoppingCartIndex);
+        assertEquals(first.barcode, MainActivity.bookList.get(MainActivity.shoppingCartArray.get(0)).barcode);
+        assertEquals(third.barcode, MainActivity.bookList.get(MainActivity.shoppingCartArray.get(1)).barcode);
 
         answerLogin(main, "Void", "1111122222", total, "3333344444");
         String receipt = AppTestSupport.readFile(main, MainActivity.receiptsFileName);
         assertTrue(receipt, receipt.contains("-#" + third.barcode) && receipt.contains("VoidCC=$" + total + " Ref#3333344444"));
         assertFalse(receipt, receipt.contains("-#" + second.barcode));
+        assertEquals(receipt, receipt.indexOf("-#" + first.barcode), receipt.lastIndexOf("-#" + first.barcode));
+        assertTrue(MainActivity.shoppingCartArray.isEmpty());
     }
 
     @Test
