@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,6 +171,11 @@ final class AppTestSupport {
         } catch (FileNotFoundException e) {
             return "";
         }
+    }
+
+    /** What the main screen's cart area shows. */
+    static String cartShown(Activity main) {
+        return ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
     }
 
     static String titleOf(AlertDialog dialog) {

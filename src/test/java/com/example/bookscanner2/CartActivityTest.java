@@ -45,7 +45,7 @@ public class CartActivityTest {
         cart.findViewById(R.id.return_to_cart).performClick();
         AppTestSupport.returnResult(main, cart);
 
-        String shown = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        String shown = AppTestSupport.cartShown(main);
         String total = money(first, third);
         assertTrue(shown, shown.contains("Items in cart: 2") && shown.contains("Total=$" + total));
         assertTrue(shown, shown.contains(first.barcode) && shown.contains(third.barcode) && !shown.contains(second.barcode));
@@ -98,7 +98,7 @@ public class CartActivityTest {
         cart.findViewById(R.id.return_to_cart).performClick();
         AppTestSupport.returnResult(main, cart);
 
-        String shown = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        String shown = AppTestSupport.cartShown(main);
         assertTrue(shown, shown.contains("Items in cart: 0"));
         assertTrue(MainActivity.shoppingCartArray.isEmpty());
         assertEquals(0, MainActivity.shoppingCartIndex);

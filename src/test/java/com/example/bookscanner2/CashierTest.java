@@ -68,7 +68,7 @@ public class CashierTest {
     }
 
     private String cart() {
-        return ((TextView) activity.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        return AppTestSupport.cartShown(activity);
     }
 
     /** Checkout, then the payment method at position item of the chooser. */

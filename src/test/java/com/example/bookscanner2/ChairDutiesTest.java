@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -167,7 +166,7 @@ public class ChairDutiesTest {
 
         MainActivity.BookInfo book = MainActivity.bookList.get(3);
         AppTestSupport.scan((EditText) main.findViewById(R.id.barcode_field), book.barcode);
-        String cart = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        String cart = AppTestSupport.cartShown(main);
         assertTrue(cart, cart.contains(String.format("%.2f", Double.parseDouble(book.price) * 1.07)));
     }
 

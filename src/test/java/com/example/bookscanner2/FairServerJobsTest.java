@@ -1,6 +1,7 @@
 package com.example.bookscanner2;
 
 import static com.example.bookscanner2.AppTestSupport.POSITIVE;
+import static com.example.bookscanner2.AppTestSupport.cartShown;
 import static com.example.bookscanner2.AppTestSupport.chooseItem;
 import static com.example.bookscanner2.AppTestSupport.clickButton;
 import static com.example.bookscanner2.AppTestSupport.latestDialog;
@@ -19,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,7 +49,7 @@ public class FairServerJobsTest {
         MainActivity main = AppTestSupport.startMain();
         assertTrue(MainActivity.bookList.get(0).title.startsWith("Database Book Fairs"));
         scan((EditText) main.findViewById(R.id.barcode_field), SERVER_BOOK);
-        assertTrue(cart(main), cart(main).contains("Comet Cat Saves the Day"));
+        assertTrue(cartShown(main), cartShown(main).contains("Comet Cat Saves the Day"));
     }
 
     @Test
@@ -187,10 +187,6 @@ public class FairServerJobsTest {
         chooseItem(latestDialog(), 6);
         typeIntoDialog(latestDialog(), eWallet);
         clickButton(latestDialog(), POSITIVE);
-    }
-
-    private static String cart(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
     }
 
     private static AlertDialog shown(String title) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -123,7 +122,7 @@ public class ProcessRefundTest {
         assertTrue(receipt, receipt.contains("-#" + first.barcode) && receipt.contains("RefundCC=$" + total + " Ref#7777788888"));
         assertTrue(AppTestSupport.readFile(main, MainActivity.reportsFileName).contains("," + total + ",refund"));
         assertTrue(MainActivity.shoppingCartArray.isEmpty());
-        String shown = ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+        String shown = AppTestSupport.cartShown(main);
         assertTrue(shown, shown.contains("Items in cart: 0"));
     }
 
