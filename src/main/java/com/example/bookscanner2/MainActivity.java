@@ -610,10 +610,17 @@ String scannedBarcode = " ";
             if (fullSchoolName.length() < 1) fullSchoolName = "School 1";
             if (discountStr.length() < 1) discountStr = "0.10";
 
-            // These parses sit outside the try above. Text in the file that is not a number throws
-            // from here rather than falling back to the defaults.
-            taxrate = Double.valueOf(taxRateStr);
-            discount = Double.valueOf(discountStr);
+            // These parses sit outside the try above. Text in the file that is not a number falls
+            // back to the defaults here, as a file that can't be read does.
+            try {
+                taxrate = Double.valueOf(taxRateStr);
+                discount = Double.valueOf(discountStr);
+            } catch (NumberFormatException e) {
+                taxRateStr = "1.00";
+                discountStr = "0.10";
+                taxrate = 1.00;
+                discount = 0.10;
+            }
 
             /* ------ End of Reading taxrate file --------- */
 
@@ -2156,9 +2163,11 @@ String scannedBarcode = " ";
 
         System.out.println("in whichRefund");
         System.out.println("in whichRefund and refundAmount = " + String.valueOf(MainActivity.refundAmount));
-        // The amount is passed once through round(..., 2) before any branch, so the $200 limit,
-        // the tax product and every later parse start from the same value.
-        MainActivity.refundAmount = String.valueOf(round(Double.parseDouble(MainActivity.refundAmount), 2));
+        // A non-empty amount is passed once through round(..., 2) before any branch, so the $200
+        // limit, the tax product and every later parse start from the same value. An empty one
+        // is left for the empty-amount check below.
+        if (!MainActivity.refundAmount.isEmpty())
+            MainActivity.refundAmount = String.valueOf(round(Double.parseDouble(MainActivity.refundAmount), 2));
         System.out.println("in whichRefund and truncated refundAmount = " + String.valueOf(MainActivity.refundAmount));
         System.out.println("in whichRefund and refundType = " + MainActivity.refundType);
         switch (MainActivity.refundType) {
@@ -2175,7 +2184,7 @@ String scannedBarcode = " ";
                     refundCashFlag = 0;
                     // Only the over-limit case shows a dialog; an empty amount is reset without a
                     // message.
-                    if (Double.parseDouble(MainActivity.refundAmount) > 200) {
+                    if (!MainActivity.refundAmount.isEmpty() && Double.parseDouble(MainActivity.refundAmount) > 200) {
                         // This local builder shadows the int field refundError inside this block.
                         AlertDialog.Builder refundError = new AlertDialog.Builder(MainActivity.this);
                         refundError.setTitle("Invalid Refund Amount");
@@ -2954,7 +2963,8 @@ String scannedBarcode = " ";
 				Log.v("ERROR!", "Error returning from request payment processing");
 			}
 		} else if (requestCode == 3333) {
-			Bundle bTotal = data.getExtras();
+			// A cancelled screen may hand back no data; that is a failure below.
+			Bundle bTotal = data == null ? new Bundle() : data.getExtras();
 			creditRefNumber = bTotal.getString("refId");
 
 			// if transaction is processed successfully
@@ -4066,7 +4076,7 @@ String scannedBarcode = " ";
                                 // An existing entry takes this line's +1 or -1, so one barcode
                                 // never gets two entries; a first "-#" line creates an entry with
                                 // quantity -1.
-                                if (dumpedData.get(i).barcode.contains(newISBN)) {
+                                if (dumpedData.get(i).barcode.equals(newISBN)) {
                                     // this means that it was previously added
                                     dumpedData.get(i).quantity = dumpedData.get(i).quantity + addThis;
                                     // Ends the loop after the first match, so only one entry is
@@ -4317,10 +4327,9 @@ String scannedBarcode = " ";
 			            	System.out.println("mysqldatadumpeof and eof books purchased with profits isbn = " + newISBNEOF);
 			            	
 		            		for (int i=0; i<(dumpedDataEOF.size()); i++) {
-		            			// The match uses contains, not equals, so a barcode already in the
-		            			// list that contains the new one as a substring counts as a match
-		            			// and gets its quantity bumped.
-		            			if (dumpedDataEOF.get(i).barcode.contains(newISBNEOF)) {
+		            			// Only the same barcode counts as a match and gets its quantity
+		            			// bumped.
+		            			if (dumpedDataEOF.get(i).barcode.equals(newISBNEOF)) {
 		            				dumpedDataEOF.get(i).quantity++;
 		            				// Setting i to the size ends the search after the first match,
 		            				// so at most one entry is bumped per line.
@@ -4736,9 +4745,8 @@ public void fileCopy() throws IOException
     	// FileWriter replaces any earlier copy with the same name rather than appending to it.
     	BufferedWriter writer = new BufferedWriter(new FileWriter(newFile));
     	
-    	// Every line but the last one read is written. With no lines, size()-1 is -1 and the file
-    	// is left empty.
-    	for (int i=0; i<receiptLines.size()-1; i++) {
+    	// Every line read is written. With no lines the file is left empty.
+    	for (int i=0; i<receiptLines.size(); i++) {
     		writer.write(receiptLines.get(i));
     	}
     
@@ -4791,8 +4799,8 @@ public void fileCopy() throws IOException
     	
     	BufferedWriter writer = new BufferedWriter(new FileWriter(newFile));
     	
-    	// As with receipts, the last reorder line read is not copied.
-    	for (int i=0; i<receiptLines.size()-1; i++) {
+    	// As with receipts, every reorder line read is copied.
+    	for (int i=0; i<receiptLines.size(); i++) {
     		writer.write(receiptLines.get(i));
     	}
     
@@ -5844,6 +5852,7 @@ public void printReceipt(){
 				
 		} catch (Exception e) {
 			Log.v("debug", "error opening receipts file");
+			alertMessageOK("The receipt could not be written, so this sale is missing from the receipts file and the report.");
 		}
 		reprintArray.clear();
     	 for(int i = 1; i < Integer.valueOf(asyncArray[0]); i++){
@@ -6277,8 +6286,15 @@ public void printReceipt(){
 
 													// Whatever is in the confirmation field replaces the
 													// first entry, and no further high-amount check is
-													// made on it.
+													// made on it. An emptied field is handled as in the
+													// first dialog.
 													cashAmount = cashInput.getText().toString();
+													if (cashAmount.isEmpty()) {
+														cashAmount = "0";
+														alertMessage("You must enter a valid value for the cash amount.");
+														checkoutButtonPressed(view);
+														return;
+													}
 													paymentData = cashAmount;
 													// The report records only what was applied to the
 													// sale. For example, 20 handed over on a 12.50 total
@@ -6875,6 +6891,12 @@ public void printReceipt(){
 
 
 													cashAmount = gcInput.getText().toString();
+													// An emptied field is handled as in the first dialog.
+													if (cashAmount.isEmpty()) {
+														cashAmount = "0";
+														alertMessage("You must enter a valid value for the gift amount.");
+														return;
+													}
 
 													paymentData = cashAmount;
 
@@ -7431,10 +7453,11 @@ public void printReceipt(){
 					    startPosition = currentPosition;
 					    
 					    // Searching forward from the "Book Buck" line itself means a match on that
-					    // line ends the scan there.
+					    // line ends the scan there. The last transaction has no closing marker, so
+					    // the scan also ends at the end of the list.
 					    currentPosition = bbPosition;
 						// find the END of the transaction
-					    while((!bbList.get(currentPosition).contains("********")) && (bbList.get(currentPosition) != null)){
+					    while((currentPosition < bbList.size()) && (!bbList.get(currentPosition).contains("********"))){
 					    		currentPosition++;
 					    	}	// end of find END while
 					    // The scan resumes from this closing marker. A transaction with several
@@ -7445,7 +7468,7 @@ public void printReceipt(){
 				    	  
 			    	
 			    	// put transaction in bookbucks file
-			    for(int i = startPosition; i <= endPosition; i++){
+			    for(int i = startPosition; i <= endPosition && i < bbList.size(); i++){
 		    		  
 					// getBytes uses the platform default charset.
 					fos.write(bbList.get(i).getBytes());      // for local file
@@ -7599,6 +7622,7 @@ public void printReceipt(){
 		    	}
 		    	catch (Exception e){
 		    		Log.v("debug", "couldn't send email");
+		    		emailError = 1;
 		    	}
     			System.out.println("============> AsyncTaskRunner leaving background emailDataFlag = " + emailDataFlag);
     			System.out.println("============> AsyncTaskRunner leaving background emailError = " + emailError);
@@ -8040,11 +8064,11 @@ public void printReceipt(){
     			}
 	    	}
 	    	//  all done. close connection.
-	    	if(displayAlertMsg == 0)
+	    	if(displayAlertMsg == 0 || (mySocket != null && mySocket.isConnected()))
 	    	{
 	    		try
 	    		{
-	    			// Reached only when finding, connecting and printing all succeeded.
+	    			// Reached when printing succeeded, or when it failed on a connected socket.
 	    			myOutputStream.close();
 	    			myInputStream.close();
 	    			mySocket.close(); 
@@ -8132,7 +8156,7 @@ public void printReceipt(){
                 in.close();
             }
 
-            catch (IOException e)
+            catch (Exception e)
             {
 
                 errorFlag = 1;

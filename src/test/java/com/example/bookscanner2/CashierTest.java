@@ -203,6 +203,25 @@ public class CashierTest {
     }
 
     @Test
+    public void anEmptiedHighAmountConfirmationAsksForTheCashOrGiftAmountAgain() throws Exception {
+        start();
+        printerOff();
+        typePrice("9.99");
+        payWith(0, "150");
+        typeIntoDialog(latestDialog(), "");
+        clickButton(latestDialog(), POSITIVE);
+        assertEquals("You must enter a valid value for the cash amount.", ShadowToast.getTextOfLatestToast());
+
+        chooseItem(latestDialog(), 3);
+        typeIntoDialog(latestDialog(), "100");
+        clickButton(latestDialog(), POSITIVE);
+        typeIntoDialog(latestDialog(), "");
+        clickButton(latestDialog(), POSITIVE);
+        assertEquals("You must enter a valid value for the gift amount.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MainActivity.shoppingCartIndex);
+    }
+
+    @Test
     public void giftCertificateAndBookBuckEachPayASale() throws Exception {
         start();
         printerOff();

@@ -127,6 +127,14 @@ public class EmailTest {
         assertTrue(attachment(mail, 1), attachment(mail, 1).contains(MainActivity.bookList.get(7).barcode));
     }
 
+    @Test
+    public void aMistypedAddressShowsThatTheEmailFailed() throws Exception {
+        MainActivity activity = startWithPrinterOff(true);
+        sellForCash(activity, MainActivity.bookList.get(2));
+        emailTo("pat@@school.example");
+        AppTestSupport.waitFor(() -> "ERROR:  Email Status".equals(AppTestSupport.titleOf(AppTestSupport.latestDialog())));
+    }
+
     private static MainActivity startWithPrinterOff(boolean paperless) throws Exception {
         MainActivity activity = AppTestSupport.startMain();
         ((Button) activity.findViewById(R.id.toggle_switch)).performClick();

@@ -1,6 +1,7 @@
 package com.example.bookscanner2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PipedOutputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -43,20 +45,7 @@ public class PrintReceiptTest {
 
     /** Bonds devices of these names (a printer by default) and reads what reaches the next socket. */
     private void pairPrinter(String... names) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Shadows.shadowOf(adapter).setEnabled(true);
-        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
-        for (String name : names.length == 0 ? new String[] {"MH Printer"} : names) {
-            BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:5" + bonded.size());
-            Shadows.shadowOf(device).setName(name);
-            bonded.add(device);
-        }
-        Shadows.shadowOf(adapter).setBondedDevices(bonded);
-        // every RFCOMM socket of Robolectric's devices is one shared socket, made anew here
-        ShadowBluetoothDevice.reset();
-        BluetoothSocket socket = bonded.iterator().next().createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
-        InputStream sink = Shadows.shadowOf(socket).getOutputStreamSink();
+        InputStream sink = Shadows.shadowOf(bondPrinter(names)).getOutputStreamSink();
         printed.reset();
         reader = new Thread(() -> {
             try {
@@ -68,6 +57,23 @@ public class PrintReceiptTest {
             }
         });
         reader.start();
+    }
+
+    /** Bonds devices of these names (a printer by default); returns the socket the app will get. */
+    private static BluetoothSocket bondPrinter(String... names) throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        for (String name : names.length == 0 ? new String[] {"MH Printer"} : names) {
+            BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:5" + bonded.size());
+            Shadows.shadowOf(device).setName(name);
+            bonded.add(device);
+        }
+        Shadows.shadowOf(adapter).setBondedDevices(bonded);
+        // every RFCOMM socket of Robolectric's devices is one shared socket, made anew here
+        ShadowBluetoothDevice.reset();
+        return bonded.iterator().next().createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
     }
 
     /** Waits until the printer's connection is closed and returns what was printed. */
@@ -173,6 +179,18 @@ public class PrintReceiptTest {
         assertTrue(report, report.contains("Cash Total=$10.00\n"));
         assertTrue(report, report.contains("Net Revenue Total w/ Tax=$15.00\n"));
         assertEquals(1, count(report, DRAWER_KICK));
+    }
+
+    @Test
+    public void aPrintThatFailsStillClosesThePrinterConnection() throws Exception {
+        main = AppTestSupport.startMain();
+        BluetoothSocket socket = bondPrinter();
+        // the printer takes nothing: every write fails
+        Shadows.shadowOf(socket).setOutputStream(new PipedOutputStream());
+        cashSale();
+        AppTestSupport.waitFor(() -> "Unable to print".equals(
+                String.valueOf(Shadows.shadowOf(AppTestSupport.latestDialog()).getMessage())));
+        assertFalse(socket.isConnected());
     }
 
     @Test
