@@ -3174,6 +3174,8 @@ String scannedBarcode = " ";
 				// read through books list if that is what they want.
 				if (printBooksWithProfitsFlag == 1) {
 
+					// The books below start at slot 1 when the calculations file can't be read.
+					reorderIndex = 1;
 					try {
 						fisEOF = openFileInput(eofCalcsFileName);
 						if (fisEOF != null) {
@@ -4915,7 +4917,7 @@ public void fileCopy() throws IOException
 	            			   System.out.println("findFreeBooks bogoCount = " + bogoCount);
 	            			   System.out.println("findfreebooks bookList(bookInforIndex) price = " + Double.parseDouble(bookList.get(bookInforIndex).price));
 	                   		   System.out.println("findfreebooks bogoArray(bogoCount) = " + String.valueOf(bogoArray.get(bogoCount)));
-	                   		   System.out.println("findfreebooks bookList(reverseIndex) price = " + Double.parseDouble(bookList.get(reverseIndex).price));
+	                   		   System.out.println("findfreebooks bookList(reverseIndex) price = " + Double.parseDouble(bookList.get(bookInforIndex).price));
 	                   		   System.out.println("findfreebooks bookinfoindex = " + bookInforIndex);
 	            			   // Both sides are parsed from the same price strings, so an exact
 	            			   // double comparison matches equal prices.
@@ -5316,7 +5318,7 @@ public void printReceipt(){
 							  Log.v("MainActivity","in PrintReceipt -- Found gift certificate or donation");
 
 				    		  System.out.println("subtotal = " + subtotal);
-				    		  	if (bookList.get(value).title.equals("Donation") || bookList.get(value).title.equalsIgnoreCase("Round-Up Donation")){
+				    		  	if (bookList.get(value).title.equalsIgnoreCase("Donation") || bookList.get(value).title.equalsIgnoreCase("Round-Up Donation")){
 							    	  System.out.println("PrintReceipt and found a donation");
                                     thisTransactionDonationTotal = thisTransactionDonationTotal
                                             + Double.parseDouble(bookList.get(value).price);
@@ -5376,7 +5378,7 @@ public void printReceipt(){
 				    	                + "'coming soon' book followed by their grade or teacher name:");
 				    	                   // Use an EditText view to get user input.
 				    	    final EditText userInput = new EditText(this);
-				    	    userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				    	    userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				    	    userInput.setSingleLine(true);	
                             dbuilder.setView(userInput);                   	    
 				    	                   					   
@@ -6046,7 +6048,7 @@ public void printReceipt(){
                         emailData.setTitle("Enter Email Address");
                         emailData.setMessage("Please enter the email address:");
                         final EditText userEmailInput = new EditText(MainActivity.this);
-                        userEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        userEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         userEmailInput.setSingleLine(true);
                         emailData.setView(userEmailInput);
                         emailData.setPositiveButton("OK",
@@ -6900,7 +6902,7 @@ public void printReceipt(){
 
 													paymentData = cashAmount;
 
-													giftValue = giftValue + cashAmount;
+													giftValue = String.valueOf(Double.parseDouble(giftValue) + Double.parseDouble(cashAmount));
 
 													//determine if full amount is paid
 													if (Double.parseDouble(cashAmount) >= Double.parseDouble(retainTotal)) {
@@ -6952,7 +6954,7 @@ public void printReceipt(){
 										}
 										else {
 											paymentData = cashAmount;
-											giftValue = giftValue + cashAmount;
+											giftValue = String.valueOf(Double.parseDouble(giftValue) + Double.parseDouble(cashAmount));
 
 											//determine if full amount is paid
 											if (Double.parseDouble(cashAmount) >= Double.parseDouble(retainTotal)) {
@@ -8298,7 +8300,7 @@ public void printReceipt(){
                     formattedMySQLData = mySQLData[0].split("@@");
                     System.out.println("got data successfully!");
                     System.out.println("formatted mySQLData[0] = " + formattedMySQLData[0]);
-                    System.out.println("formatted mySQLData[1] = " + formattedMySQLData[1]);
+                    System.out.println("formatted mySQLData[1] = " + (formattedMySQLData.length > 1 ? formattedMySQLData[1] : ""));
                     System.out.println("size of formatted mySQLData aray = " + formattedMySQLData.length);
                     System.out.println("last item in formatted mySQLData array = " + formattedMySQLData[formattedMySQLData.length-1]);
                 }
@@ -8347,6 +8349,7 @@ public void printReceipt(){
                     fos2.write(formattedMySQLData[iMySQL].getBytes());
                     fos2.write(System.getProperty("line.separator").getBytes());
                 }
+                fos2.close();
 
                 in.close();
                 bufferedReader.close();
