@@ -181,7 +181,7 @@ public class FairServer {
         return String.join("@@", lines("books.txt")) + "&&Success";
     }
 
-    /** The schools file (its header row first) as "rows&&Success" for a known login. */
+    /** The schools file, one "full name|code" row per school, as "rows&&Success" for a known login. */
     static String schools(Map<String, List<String>> form) throws IOException {
         String login = first(form, "username") + "|" + first(form, "password");
         if (!lines("users.txt").contains(login)) {

@@ -72,7 +72,7 @@ public class SetUp extends Activity {
     List schoolData = new ArrayList();
     String fullSchoolName = "School 1";
     /**
-     * 1 means the next chosen school code gets "-SR" appended.
+     * 1 means each chosen school code gets "-SR" appended.
      */
     Integer atlWarehouse = 0;
 
@@ -148,7 +148,7 @@ public class SetUp extends Activity {
                 // row is "full name|code". Any other result falls back to a one-school list. For
                 // example, "School 1|SCH1@@".split("@@") gives one element, because split drops
                 // trailing empty strings.
-                if (result.length() > 0){
+                if (result.contains("&&")){
                     // The pattern escapes the first & and matches the literal "&&".
                     mySQLData = result.split("\\&&");
                     System.out.println("SETUP:  mySQLData[0] = " + mySQLData[0]);
@@ -160,7 +160,7 @@ public class SetUp extends Activity {
                         formattedMySQLData = mySQLData[0].split("@@");
                         System.out.println("SETUP:  got data successfully!");
                         System.out.println("SETUP:  formatted mySQLData[0] = " + formattedMySQLData[0]);
-                        System.out.println("SETUP:  formatted mySQLData[1] = " + formattedMySQLData[1]);
+                        System.out.println("SETUP:  formatted mySQLData[1] = " + (formattedMySQLData.length > 1 ? formattedMySQLData[1] : ""));
                         System.out.println("SETUP:  size of formatted mySQLData aray = " + formattedMySQLData.length);
                         System.out.println("SETUP:  last item in formatted mySQLData array = " + formattedMySQLData[formattedMySQLData.length-1]);
 
@@ -476,9 +476,8 @@ public class SetUp extends Activity {
         schoolData.clear();
         schoolData.add("Tap to Change School: ");
         schoolData.add("Type School Name");
-        // Starts at 1, so element 0 of the split data is never listed. With the one-entry fallback
-        // array only the two fixed rows appear.
-        for (int i=1;i<formattedMySQLData.length; i++){
+        // Every row of the split data is listed, so the one-entry fallback array shows its school.
+        for (int i=0;i<formattedMySQLData.length; i++){
             schoolData.add(formattedMySQLData[i]);
         }
         System.out.println("now size of schoolData arrayList = " + schoolData.size());
@@ -513,11 +512,9 @@ public class SetUp extends Activity {
                             System.out.println("chosenSchool[1] = " + chosenSchool[1]);
                             newSchoolName = chosenSchool[1];
                             // The "-SR" suffix marks the warehouse chosen with the negative
-                            // button. atlWarehouse is cleared after one spinner pick, so a later
-                            // pick gets no suffix unless that warehouse is chosen again.
+                            // button. atlWarehouse stays set, so every pick from its list gets it.
                             if (atlWarehouse == 1){
                                 newSchoolName = newSchoolName.concat("-SR");
-                                atlWarehouse = 0;
                             }
                             schoolName = newSchoolName;
                             fullSchoolName = chosenSchool[0];

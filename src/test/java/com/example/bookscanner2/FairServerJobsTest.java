@@ -70,12 +70,7 @@ public class FairServerJobsTest {
     public void administratorChoosesASchoolFromTheServersList() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         BookFairChairDuties chair = chairDuties(main);
-        chair.findViewById(R.id.administrator).performClick();
-        typeIntoDialog(latestDialog(), "scan");
-        clickButton(latestDialog(), POSITIVE);
-        SetUp setUp = startedActivity(chair, SetUp.class);
-        waitFor(() -> latestDialog() != null && "Please select the warehouse:".equals(AppTestSupport.titleOf(latestDialog())));
-        clickButton(latestDialog(), POSITIVE);
+        SetUp setUp = schoolsOfWarehouse(chair, POSITIVE);
         Spinner schools = setUp.findViewById(R.id.school_names);
         assertEquals("Riverbend Primary School|RBP2002", schools.getItemAtPosition(3));
         schools.setSelection(3);
@@ -85,6 +80,25 @@ public class FairServerJobsTest {
         returnResult(main, chair);
         assertEquals("RBP2002", MainActivity.schoolName);
         assertEquals("Riverbend Primary School", MainActivity.fullSchoolName);
+    }
+
+    @Test
+    public void eachSchoolPickedFromTheAtlantaListGetsItsSuffix() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        BookFairChairDuties chair = chairDuties(main);
+        SetUp setUp = schoolsOfWarehouse(chair, AppTestSupport.NEGATIVE);
+        Spinner schools = setUp.findViewById(R.id.school_names);
+        // the server's first school is listed under the two fixed rows
+        assertEquals("Maple Grove Elementary|MGE1001", schools.getItemAtPosition(2));
+        schools.setSelection(2);
+        AppTestSupport.idle();
+        schools.setSelection(4);
+        AppTestSupport.idle();
+        setUp.finish();
+        returnResult(chair, setUp);
+        returnResult(main, chair);
+        assertEquals("CHM3003-SR", MainActivity.schoolName);
+        assertEquals("Cedar Hills Middle School", MainActivity.fullSchoolName);
     }
 
     @Test
@@ -170,6 +184,17 @@ public class FairServerJobsTest {
     private static BookFairChairDuties chairDuties(MainActivity main) {
         main.findViewById(R.id.chair_duties).performClick();
         return startedActivity(main, BookFairChairDuties.class);
+    }
+
+    /** Opens setup with the administrator password and picks the warehouse (Raleigh POSITIVE, Atlanta NEGATIVE). */
+    private static SetUp schoolsOfWarehouse(BookFairChairDuties chair, int warehouse) throws Exception {
+        chair.findViewById(R.id.administrator).performClick();
+        typeIntoDialog(latestDialog(), "scan");
+        clickButton(latestDialog(), POSITIVE);
+        SetUp setUp = startedActivity(chair, SetUp.class);
+        waitFor(() -> latestDialog() != null && "Please select the warehouse:".equals(AppTestSupport.titleOf(latestDialog())));
+        clickButton(latestDialog(), warehouse);
+        return setUp;
     }
 
     /** Scans the book and pays for it with 20 in cash. */
