@@ -229,7 +229,7 @@ public class SetUp extends Activity {
                 line1 = line1.concat("A 6.75% tax should be written as 1.0675  \n");
                 line1 = line1.concat("No tax should be written as 1.00  \n");
                 line1 = line1.concat("The current tax rate is set at ");
-                line1 = line1.concat(Double.toString(startingTaxRate));
+                line1 = line1.concat(Double.toString(taxRate));
                 taxData.setMessage(line1);
                 final EditText taxInput = new EditText(SetUp.this);
                 taxInput.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -246,12 +246,12 @@ public class SetUp extends Activity {
                         newTaxRate = taxInput.getText().toString();
                         Log.v("TAXRATE", "got tax rate");
                         //need to test for empty string
-                        if ((newTaxRate.length() == 0) || (newTaxRate.trim().length() == 0)) {
-                            //Nothing entered, so keep the starting tax rate
+                        if ((newTaxRate.length() == 0) || (newTaxRate.trim().length() == 0) || !newTaxRate.trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                            //Nothing entered, or no number, so keep the tax rate in effect
                             Log.v("TAXRATE", "1");
-                            // Falls back to the rate passed in at start, not to a value set
+                            // Falls back to the rate now in effect, which may have been set
                             // earlier in this session.
-                            newTaxRate = Double.toString(startingTaxRate);
+                            newTaxRate = Double.toString(taxRate);
                             Log.v("NULL", "New Tax Rate = NULL");
                         } else {
                             updateTaxFile = 1;
@@ -259,8 +259,8 @@ public class SetUp extends Activity {
 
                         Log.v("newTaxRate=", newTaxRate);
                         Log.v("Setup updateTaxFile", Integer.toString(updateTaxFile));
-                        // parseDouble needs numeric text. The input type above limits the keyboard
-                        // to digits and a decimal point.
+                        // parseDouble needs numeric text. Text that is not a number was replaced
+                        // above by the rate in effect.
                         taxRate = Double.parseDouble(newTaxRate);
                         AlertDialog.Builder taxMsg = new AlertDialog.Builder(SetUp.this);
                         taxMsg.setTitle("Tax Rate Set");
@@ -282,9 +282,8 @@ public class SetUp extends Activity {
                 taxData.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel restores the starting rate even if an earlier OK in this session
-                        // had changed it. The buttons are not redrawn here.
-                        taxRate = startingTaxRate;
+                        // Cancel keeps the rate in effect, including one set by an earlier OK in
+                        // this session, so the buttons need no redraw.
                         Log.v("Canceling...", "Canceling out of changing tax rate");
                     }
                 });
@@ -310,7 +309,7 @@ public class SetUp extends Activity {
                 line1 = line1.concat("\nNo discount should be written as 0  ");
                 line1 = line1.concat("\nThe current discount is set to ");
                 // Locale.US keeps the decimal point fixed. "%.0f" rounds 0.1 * 100 to "10".
-                line1 = line1.concat(String.format(Locale.US,"%.0f", startingDiscount * 100));
+                line1 = line1.concat(String.format(Locale.US,"%.0f", discountRate * 100));
                 line1 = line1.concat("%");
                 discountData.setMessage(line1);
                 final EditText discountInput = new EditText(SetUp.this);
@@ -324,12 +323,12 @@ public class SetUp extends Activity {
                         Log.v("Admin Discount", "about to get discount rate");
                         newDiscountRate = discountInput.getText().toString();
                         Log.v("DISCOUNTRATE", "got discount rate");
-                        if ((newDiscountRate.length() == 0) || (newDiscountRate.trim().length() == 0)) {
-                            //Nothing entered, so keep the starting discount
+                        if ((newDiscountRate.length() == 0) || (newDiscountRate.trim().length() == 0) || !newDiscountRate.trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                            //Nothing entered, or no number, so keep the discount in effect
                             Log.v("DISCOUNTRATE", "1");
-                            // Blank input restores the starting discount in percent. For example,
+                            // No number keeps the discount in effect, in percent. For example,
                             // 0.25 becomes "25.0", so the confirmation reads "25.0%".
-                            newDiscountRate = Double.toString(startingDiscount * 100);
+                            newDiscountRate = Double.toString(discountRate * 100);
                             Log.v("NULL", "Entered discount rate = NULL");
                             Log.v("SetUp", "newDiscountRate = " + newDiscountRate);
                             Log.v("SetUp", "startingDiscount = " + startingDiscount);

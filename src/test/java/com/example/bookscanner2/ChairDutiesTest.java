@@ -170,24 +170,29 @@ public class ChairDutiesTest {
         assertTrue(cart, cart.contains(String.format("%.2f", Double.parseDouble(book.price) * 1.07)));
     }
 
-    @Test
-    public void administratorSettingsAreSavedAndReadAtTheNextStart() throws Exception {
-        main = AppTestSupport.startMain();
-        BookFairChairDuties chair = openChair();
+    private SetUp openSetUp(BookFairChairDuties chair) {
         chair.findViewById(R.id.administrator).performClick();
         AlertDialog password = AppTestSupport.latestDialog();
         AppTestSupport.typeIntoDialog(password, "scan");
         AppTestSupport.clickButton(password, AppTestSupport.POSITIVE);
-        SetUp setUp = AppTestSupport.startedActivity(chair, SetUp.class);
+        return AppTestSupport.startedActivity(chair, SetUp.class);
+    }
 
-        setUp.findViewById(R.id.change_tax).performClick();
-        AlertDialog tax = AppTestSupport.latestDialog();
-        AppTestSupport.typeIntoDialog(tax, "1.05");
-        AppTestSupport.clickButton(tax, AppTestSupport.POSITIVE);
-        setUp.findViewById(R.id.set_discount).performClick();
-        AlertDialog discount = AppTestSupport.latestDialog();
-        AppTestSupport.typeIntoDialog(discount, "20");
-        AppTestSupport.clickButton(discount, AppTestSupport.POSITIVE);
+    /** Opens the dialog of a setup button, types the text and taps OK. */
+    private void enter(SetUp setUp, int button, String text) {
+        setUp.findViewById(button).performClick();
+        AppTestSupport.typeIntoDialog(AppTestSupport.latestDialog(), text);
+        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
+    }
+
+    @Test
+    public void administratorSettingsAreSavedAndReadAtTheNextStart() throws Exception {
+        main = AppTestSupport.startMain();
+        BookFairChairDuties chair = openChair();
+        SetUp setUp = openSetUp(chair);
+
+        enter(setUp, R.id.change_tax, "1.05");
+        enter(setUp, R.id.set_discount, "20");
         setUp.findViewById(R.id.cc_enabled).performClick();
         AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.NEGATIVE);
         setUp.findViewById(R.id.number_of_receipts).performClick();
@@ -204,6 +209,25 @@ public class ChairDutiesTest {
         assertEquals(0.2, MainActivity.discount, 1e-9);
         assertEquals("disabled", MainActivity.creditCardEnabledFlag);
         assertEquals(2, main.numberOfReceipts);
+    }
+
+    @Test
+    public void taxAndDiscountKeepTheRateInEffectWhenCanceledOrGivenNoNumber() throws Exception {
+        main = AppTestSupport.startMain();
+        BookFairChairDuties chair = openChair();
+        SetUp setUp = openSetUp(chair);
+        enter(setUp, R.id.change_tax, "1.05");
+        // the tax dialog opened again and canceled, then given a lone decimal point
+        setUp.findViewById(R.id.change_tax).performClick();
+        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.NEGATIVE);
+        enter(setUp, R.id.change_tax, ".");
+        // the discount dialog given two decimal points
+        enter(setUp, R.id.set_discount, "20");
+        enter(setUp, R.id.set_discount, "1.2.");
+        setUp.finish();
+        AppTestSupport.returnResult(chair, setUp);
+        AppTestSupport.returnResult(main, chair);
+        assertEquals(Arrays.asList("1.05", "0.2"), Arrays.asList(read(MainActivity.taxFile).get(0), read(MainActivity.taxFile).get(3)));
     }
 
     @Test
