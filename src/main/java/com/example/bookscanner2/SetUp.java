@@ -451,8 +451,8 @@ public class SetUp extends Activity {
                     // set.
                     if (originalNumberOfReceipts != numberOfReceipts_3) {
                         updateTaxFile = 1;
-                        displayButtons();
                     }
+                    displayButtons();
                 }
 
                 });
