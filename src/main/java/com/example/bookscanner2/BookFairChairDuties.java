@@ -349,8 +349,6 @@ public class BookFairChairDuties extends Activity {
 	    		Intent intent = new Intent(duties, EOFReports.class);
 	    		intent.putExtras(bcc);
 	    		startActivityForResult(intent, REQUEST_EOF_REPORT);
-	    		
-	    		finish();
 	    	}
 	    });
 	    

@@ -148,6 +148,8 @@ public class ChairDutiesTest {
         String summary = String.join("\n", read(MainActivity.summaryFileName));
         assertTrue(summary, summary.contains("Cash Total=$30.00"));
         assertTrue(summary, summary.contains("Credit Total=$7.00"));
+        AppTestSupport.returnResult(chair, reports);
+        AppTestSupport.returnResult(main, chair);
     }
 
     @Test

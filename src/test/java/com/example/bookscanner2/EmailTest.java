@@ -97,8 +97,7 @@ public class EmailTest {
         int before = mailbox(MainActivity.ourEmail).size();
         BookFairChairDuties chair = openChairDuties(activity);
         ((Button) chair.findViewById(R.id.datadump)).performClick();
-        AppTestSupport.startedActivity(chair, EOFReports.class);
-        Shadows.shadowOf(chair).getNextStartedActivityForResult(); // the chair has finished: its result is dropped
+        AppTestSupport.returnResult(chair, AppTestSupport.startedActivity(chair, EOFReports.class));
         AppTestSupport.returnResult(activity, chair);
 
         MimeMessage mail = mailAfter(MainActivity.ourEmail, before, MainActivity.schoolName + " - "

@@ -119,7 +119,7 @@ public class FairServerJobsTest {
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         BookFairChairDuties chair = chairDuties(main);
         chair.findViewById(R.id.datadump).performClick();
-        Shadows.shadowOf(chair).getNextStartedActivityForResult(); // its reports screen, EOFReports
+        returnResult(chair, startedActivity(chair, EOFReports.class));
         returnResult(main, chair);
         waitFor(() -> shown("File Upload Results:") != null);
         String answer = Shadows.shadowOf(shown("File Upload Results:")).getMessage().toString();
