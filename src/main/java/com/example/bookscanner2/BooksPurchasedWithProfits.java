@@ -389,6 +389,12 @@ public class BooksPurchasedWithProfits extends Activity {
                         Log.v("Case 2", "typedPrice = " + typedPrice);
                         Log.v("Case 2", "typedPrice2 = " + typedPrice2);
                         Log.v("Case 2", "-----------------------------");
+                        // Only a plain decimal number is taken as a price, since displayCart
+                        // parses it with Double.parseDouble.
+                        if (!typedPrice.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+                            alertMessage("Please type a price, such as 4.50");
+                            break;
+                        }
                         //barcode is the typed price padded with zeros
                         BookInfo newItem = new BookInfo();
                         // A typed price becomes a 13-character barcode with leading zeros. For

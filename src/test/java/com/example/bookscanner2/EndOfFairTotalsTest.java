@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndOfFairTotalsTest {
@@ -78,6 +79,24 @@ public class EndOfFairTotalsTest {
             assertTrue(sent, sent.contains(figure));
         }
         assertEquals(0, MainActivity.emailDataFlag);   // printed, not emailed
+    }
+
+    @Test
+    public void aTypedPriceIsAddedAndAnEmptyOrNonNumberPriceIsNot() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        EndOfFairTotals totals = settleUp(main, "40", "20", "");
+        BooksPurchasedWithProfits books = AppTestSupport.startedActivity(totals, BooksPurchasedWithProfits.class);
+        TextView cart = books.findViewById(R.id.eof_books_display_area);
+        for (String typed : new String[] {"", "4,50", "4.50"}) {
+            books.findViewById(R.id.typed_price).performClick();
+            ((EditText) books.findViewById(R.id.barcode_field_eof)).setText(typed);
+            books.findViewById(R.id.add_to_list).performClick();
+            AppTestSupport.idle();
+        }
+        String shown = cart.getText().toString();
+        assertTrue(shown, shown.startsWith("Books Purchased with Profits           Items in cart: 1          Total=$4.50"));
+        assertTrue(shown, shown.contains("0000000004.50     ITEM"));
+        assertEquals("Please type a price, such as 4.50", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
