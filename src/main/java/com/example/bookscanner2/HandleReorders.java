@@ -155,6 +155,7 @@ public class HandleReorders extends Activity {
 	    // read in reorder history and save in the reorderListArray
 	    dataFileError = 0;
 	    textBoxFound = 0;
+	    emailDate = 0;		// static, so a history read by an earlier screen must not leave its separator index here
 		try
 	    {	FileInputStream fis = openFileInput(reorderFileName);	// input the data from the reorder history file on the tablet
     		if (fis!=null)

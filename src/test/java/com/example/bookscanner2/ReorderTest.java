@@ -217,6 +217,41 @@ public class ReorderTest {
     }
 
     @Test
+    public void afterASubmittedReorderANewSchoolStartsItsOwnReorderList() throws Exception {
+        HandleReorders reorders = openReorders();
+        addBook(reorders, 3, "2", "5");
+        reorders.findViewById(R.id.submit).performClick();
+        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
+        answer("Pat Lee");
+        answer("");
+        backToMain(reorders);
+        AppTestSupport.waitFor(() -> shownTitles().contains("Reorder Upload Results:"));
+        // the screen opened again reads the emailed reorder's separator from the history
+        reorders = openReorders();
+        reorders.onBackPressed();
+        backToMain(reorders);
+
+        main.findViewById(R.id.chair_duties).performClick();
+        duties = AppTestSupport.startedActivity(main, BookFairChairDuties.class);
+        duties.findViewById(R.id.administrator).performClick();
+        answer("scan");
+        SetUp setUp = AppTestSupport.startedActivity(duties, SetUp.class);
+        AppTestSupport.waitFor(() -> "Please select the warehouse:".equals(AppTestSupport.titleOf(AppTestSupport.latestDialog())));
+        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
+        ((android.widget.Spinner) setUp.findViewById(R.id.school_names)).setSelection(3);
+        AppTestSupport.idle();
+        setUp.finish();
+        AppTestSupport.returnResult(duties, setUp);
+        AppTestSupport.returnResult(main, duties);
+        assertEquals("", AppTestSupport.readFile(main, MainActivity.reorderFileName));
+
+        reorders = openReorders();
+        addBook(reorders, 7, "1", "3");
+        assertTrue(shown(reorders, R.id.reorder_list_display_area).contains(book(7).title));
+        assertEquals(1, HandleReorders.editReorderListArray.size());
+    }
+
+    @Test
     public void emptySubmitUnknownAndRepeatedBarcodesGiveTheirMessages() throws Exception {
         HandleReorders reorders = openReorders();
         reorders.findViewById(R.id.submit).performClick();
