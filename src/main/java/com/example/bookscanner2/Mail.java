@@ -311,24 +311,30 @@ final class Mail extends Authenticator {
                     emailErrorFlag = 1;
                 }
                 System.out.println("==========> send just set up connect");
-                transport.sendMessage(msg, msg.getAllRecipients());
-                System.out.println("==========> send just set up sendMessage");
-                transport.close();
+                try{
+                    transport.sendMessage(msg, msg.getAllRecipients());
+                    System.out.println("==========> send just set up sendMessage");
+                }finally{
+                    // closed also when sending throws; close does nothing if the connect failed
+                    transport.close();
+                }
                 System.out.println("==========> send just closed transport");
             }catch (Exception e){
                 // second attempt: reorders are rebuilt from the new reorder file, everything else is resent as is
                 System.out.println("connection exception...trying again");
+                // The first attempt failed, so only a resend below clears the error flag.
+                emailErrorFlag = 1;
                 try{
                     session.setDebug(true);
-                    // The reorder retry checks the size of reorderFileName but attaches
-                    // newReorderFileName. If reorderFileName is empty, nothing is resent, the
-                    // error flag stays unset, and send returns true.
+                    // The reorder retry checks the size of newReorderFileName, the file it
+                    // attaches. If that file is empty, nothing is resent, the error flag stays
+                    // set, and send returns false.
                     if (emailDataFlag == 4){
                         messageBodyPart = new MimeBodyPart();
                         messageBodyPart.setText("See Attachments");
                         multipartErr = new MimeMultipart();
                         multipartErr.addBodyPart(messageBodyPart);
-                        pathDataFileName=MainActivity.pathName.concat(MainActivity.reorderFileName);
+                        pathDataFileName=MainActivity.pathName.concat(MainActivity.newReorderFileName);
                         File checkFileSizeErr = new File(pathDataFileName);
                         Session session2 = Session.getInstance(props, this);
                         if (checkFileSizeErr.length() > 0){
@@ -356,13 +362,18 @@ final class Mail extends Authenticator {
                             Transport transport2;
                             transport2 = session.getTransport("smtp");
                             transport2.connect(_host, 587, MainActivity._user,_pass);
-                            transport2.sendMessage(msgErr, addressTo2Err);
-                            transport2.close();
+                            try{
+                                transport2.sendMessage(msgErr, addressTo2Err);
+                                emailErrorFlag = 0;
+                            }finally{
+                                transport2.close();
+                            }
                         }
                     }else {
                         // This opens its own connection from the session properties with the given
                         // account, so the failed transport above is not reused.
                         Transport.send(msg, MainActivity._user, _pass);
+                        emailErrorFlag = 0;
                         System.out.println("==========> send just attempted 2nd send");
                     }
                 }catch (Exception econnect){
