@@ -11,6 +11,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
@@ -940,8 +942,10 @@ public class HandleReorders extends Activity {
 			}
 			
 			if (alreadyOnList == 1)
-			{	ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+			{	final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);	// makes a short beep to let the user know the isbn is in the list
+				// startTone returns at once, so the generator is released after its 10 ms tone
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 
 				// Deliver the message	
 				Context contextFirstTimeOpen = getApplicationContext();
@@ -1030,8 +1034,9 @@ public class HandleReorders extends Activity {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(reorderText, InputMethodManager.SHOW_IMPLICIT);
 				
-				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+				final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 				
 				newReorderData = 1;
 			}
@@ -1389,6 +1394,8 @@ public class HandleReorders extends Activity {
 		// remember the back button was used and save the reorders on the way out
 		System.out.println("in HandleReorders onBackPressed");
 		backPressed=1;
+		// back only saves: a submit left at its name or notes dialog is not sent
+		sendMail = 0;
 		finish();
 	}	
 	// write the reorder list to the reorder file and hand the results back to the caller
