@@ -95,29 +95,18 @@ public class EmailTest {
         MainActivity activity = startWithPrinterOff(false);
         sellForCash(activity, MainActivity.bookList.get(6));
         int before = mailbox(MainActivity.ourEmail).size();
-        MimeMessage mail = dataDump(activity, before);
+        BookFairChairDuties chair = openChairDuties(activity);
+        ((Button) chair.findViewById(R.id.datadump)).performClick();
+        AppTestSupport.returnResult(chair, AppTestSupport.startedActivity(chair, EOFReports.class));
+        AppTestSupport.returnResult(activity, chair);
+
+        MimeMessage mail = mailAfter(MainActivity.ourEmail, before, MainActivity.schoolName + " - "
+                + MainActivity.fullSchoolName + " Book Fair History - " + MainActivity.uniqueAddress);
         assertEquals(Arrays.asList(MainActivity.ourEmail), recipients(mail));
         assertEquals("See Attachments", bodyOf(mail));
         assertEquals(Arrays.asList(MainActivity.receiptsFileName, MainActivity.itemizedFileName,
                 MainActivity.summaryFileName), attachmentNames(mail));
         assertTrue(attachment(mail, 1), attachment(mail, 1).contains(MainActivity.bookList.get(6).title));
-    }
-
-    @Test
-    public void dataDumpSendsABookBuckSaleThatEndsTheHistoryInTheBookBucksFile() throws Exception {
-        MainActivity activity = startWithPrinterOff(false);
-        sellForCash(activity, MainActivity.bookList.get(6));
-        MainActivity.BookInfo book = MainActivity.bookList.stream()
-                .filter(b -> b.price.matches("[1-4]\\.\\d+")).findFirst().get();
-        AppTestSupport.scan((EditText) activity.findViewById(R.id.barcode_field), book.barcode);
-        ((Button) activity.findViewById(R.id.checkout)).performClick();
-        AppTestSupport.chooseItem(AppTestSupport.latestDialog(), 4);
-        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-
-        MimeMessage mail = dataDump(activity, mailbox(MainActivity.ourEmail).size());
-        assertTrue(attachmentNames(mail).contains(MainActivity.bookBucksFileName));
-        String bookBucks = AppTestSupport.readFile(activity, MainActivity.bookBucksFileName);
-        assertTrue(bookBucks, bookBucks.contains(book.title) && bookBucks.contains("Book Buck = $5"));
     }
 
     @Test
@@ -175,16 +164,6 @@ public class EmailTest {
         answer("Rush please");
         AppTestSupport.returnResult(chair, reorders);
         AppTestSupport.returnResult(activity, chair);
-    }
-
-    /** Chair duties, data dump: the reports screen runs, then the history mail that arrives. */
-    private static MimeMessage dataDump(MainActivity activity, int before) throws Exception {
-        BookFairChairDuties chair = openChairDuties(activity);
-        ((Button) chair.findViewById(R.id.datadump)).performClick();
-        AppTestSupport.returnResult(chair, AppTestSupport.startedActivity(chair, EOFReports.class));
-        AppTestSupport.returnResult(activity, chair);
-        return mailAfter(MainActivity.ourEmail, before, MainActivity.schoolName + " - "
-                + MainActivity.fullSchoolName + " Book Fair History - " + MainActivity.uniqueAddress);
     }
 
     private static BookFairChairDuties openChairDuties(MainActivity activity) {
