@@ -88,9 +88,9 @@ import java.util.List;
 			                                  	
 			            	int itemPosition = position;
 
-			            	//check if user clicked on in-between line or the blank first line 
+			            	//check if user clicked on in-between line or the blank first lines 
 			            	//& if so, back up to top of current receipt & process receipt from there
-			                if (itemPosition == 1) { 		//in case user clicked on that blank line
+			                if (itemPosition <= 1) { 		//in case user clicked on one of those blank lines
 			                	while (!"".equals(historyList.get(itemPosition))) {itemPosition++; }
 			                } else {
 			                	// Walks up to the nearest line containing the asterisk marker,
@@ -102,7 +102,8 @@ import java.util.List;
 			                	//get itemPosition again because it may have been updated above
 			                	itemPosition = position;
 			                	//if user clicked on top line of a receipt, then itemPosition will == position
-			                	while ( !(historyList.get(itemPosition).contains("********")) && ( historyList.get(itemPosition) != null )) {itemPosition++; }
+			                	//a last receipt without its closing marker ends at the file's last line
+			                	while ( !(historyList.get(itemPosition).contains("********")) && ( itemPosition < historyList.size() - 1 )) {itemPosition++; }
 			                	//set end position of this receipt
 			                	endPosition = itemPosition;
 			                
@@ -115,7 +116,7 @@ import java.util.List;
 					        	receiptArray[receiptArrayPos+4] = "********************************\n";
 
 					        	//format middle (body) of receipt
-					        	thisReceiptSize = endPosition - startPosition + 5;
+					        	thisReceiptSize = endPosition - startPosition + 4;
 					        	receiptArrayPos = receiptArrayPos + 5;
 					        	i = 4;
 								while (i <= thisReceiptSize) {		

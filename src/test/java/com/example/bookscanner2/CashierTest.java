@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -330,6 +331,30 @@ public class CashierTest {
         String reprint = String.join("", Arrays.copyOfRange(MainActivity.asyncArray, 1, MainActivity.asyncCount + 1));
         assertTrue(reprint, reprint.contains(book(0).title) && reprint.contains("Cash = $20"));
         assertTrue(reprint, !reprint.contains(book(1).title));
+        // the printer takes the slots up to the count in slot 0: the receipt ends at its closing line
+        assertTrue(historyPrintout(), historyPrintout().endsWith("\n\n********************************\n\n\n\n"));
+        clickButton(latestDialog(), NEGATIVE);
+
+        // the file's last receipt, cut off before its closing line, comes back to its end; a click
+        // on the first (blank) line adds nothing
+        try (FileOutputStream out = activity.openFileOutput(MainActivity.receiptsFileName, Context.MODE_APPEND)) {
+            out.write("\n\n********************************\n10-01-2025  09:00:00 Tablet 1\ntotal = $5.00\nCash = $5\n"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        click(R.id.show_history);
+        history = AppTestSupport.startedActivity(activity, ShowHistory.class);
+        list = history.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getCount() - 2, 0);
+        history.finish();
+        AppTestSupport.returnResult(activity, history);
+        assertTrue(historyPrintout(), historyPrintout().endsWith("********************************\n"
+                + "********************************\n10-01-2025  09:00:00 Tablet 1\ntotal = $5.00\nCash = $5\n\n\n\n"));
+    }
+
+    /** What the printer takes from a reprint from the history: slots 1 to the count in slot 0. */
+    private static String historyPrintout() {
+        return String.join("", Arrays.copyOfRange(MainActivity.asyncArray, 1, Integer.parseInt(MainActivity.asyncArray[0]) + 1));
     }
 
     private static List<EditText> fields(View view, List<EditText> found) {
