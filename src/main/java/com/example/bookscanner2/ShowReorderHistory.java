@@ -21,8 +21,8 @@ import java.util.ArrayList;
 		TextView textViewHistory;
 	    int i; 
 		/**
-		 * Static, so entries outlive the activity instance. finish clears the list so a reopened
-		 * screen does not show them twice.
+		 * Static, so entries outlive the activity instance. onCreate and finish clear the list so a
+		 * reopened or recreated screen does not show them twice.
 		 */
 		public static ArrayList <String> reorderHistoryList = new ArrayList <String>();
 		
@@ -44,6 +44,7 @@ import java.util.ArrayList;
 			//get local filename passed in through the intent extras
 		 	Bundle b = getIntent().getExtras();
 			textBoxFound = 0;
+			reorderHistoryList.clear();
 			try {
 			      fileName = b.getString("reorderFileName");
 			      Log.v("fileName = ", fileName);

@@ -17,8 +17,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,10 +212,13 @@ public class ReorderTest {
         reorders = openReorders();
         assertTrue(shown(reorders, R.id.reorder_list_display_area).contains(book(6).title));
         reorders.findViewById(R.id.show_reorder_history).performClick();
-        ShowReorderHistory history = AppTestSupport.startedActivity(reorders, ShowReorderHistory.class);
-        String shown = shown(history, R.id.reorder_history_display_area);
+        ActivityController<ShowReorderHistory> screen = Robolectric.buildActivity(ShowReorderHistory.class,
+                Shadows.shadowOf(reorders).peekNextStartedActivityForResult().intent).setup();
+        String shown = shown(screen.get(), R.id.reorder_history_display_area);
         assertTrue(shown, shown.startsWith("--- Reorder History --- \n\n\n" + String.format("%-12.12s    %s", book(6).section, book(6).barcode)));
         assertTrue(shown, shown.contains("Prepaids:   0    Restocks:   2"));
+        // turning the tablet makes the screen anew without finishing it: each reorder shows once still
+        assertEquals(shown, shown(screen.recreate().get(), R.id.reorder_history_display_area));
     }
 
     @Test
