@@ -674,6 +674,8 @@ printArray2[0] = "0";
 		 }  
 	     
 	     
+	     // A file without lines leaves the sentinel: no day to report, as with no file.
+	     if (dateCount == 99999) {noFileFoundFlag = 1;}
 	     if (noFileFoundFlag !=1)
 	     {
 	     

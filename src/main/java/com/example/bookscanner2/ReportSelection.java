@@ -117,7 +117,7 @@ public class ReportSelection extends Activity {
 	 * of Activity.RESULT_OK) once a report or today's totals were produced.
 	 */
 	private static int returnCode;
-	private int noFileFoundFlag = 0;  // if 1, no reports file found
+	private int noFileFoundFlag = 0;  // if 1, no reports file found or no line in it
 	private Double totalRefunds = 0.0;
 	private Double totalIncome = 0.0;
    
@@ -507,12 +507,16 @@ public class ReportSelection extends Activity {
 			e2.printStackTrace();
 			noFileFoundFlag = 1;
 		}
+ 	  	// A file without lines leaves the sentinel: no date to report, as with no file.
+ 	  	if (dateCount == 99999) {
+ 	  		noFileFoundFlag = 1;
+ 	  	}
  	  	
  	  	// if there was no reports.txt file (ie. there are no transactions yet) alert user with message instead
  	  	// of trying to continue below
  	  	System.out.println("ReportSelection about to check file flag and noFileFoundFlag = "+noFileFoundFlag);
- 	  	// Everything below needs the grouped lists. Without a file the activity only shows a
- 	  	// message and finishes with 99.
+ 	  	// Everything below needs the grouped lists. Without a file or a line in it the activity
+ 	  	// only shows a message and finishes with 99.
  	  	if (noFileFoundFlag != 1) {			
 	 	  	Log.v("ReportSelection","new code");
 	        i = 0;
@@ -998,8 +1002,8 @@ public class ReportSelection extends Activity {
 		    Log.v("debug", "finish 11111111111111111111111111111111111111111");
 		    selectedItems.clear();
 		    Log.v("debug", "finish 222222222222222222222222222222222222222222");
-		    // listValues exists only when the date list was built, that is, a file was found and
-		    // todayOnlyFlag2 is 0. Otherwise it is null.
+		    // listValues exists only when the date list was built, that is, a file with lines was
+		    // found and todayOnlyFlag2 is 0. Otherwise it is null.
 		    if ((todayOnlyFlag2 == 0) && (noFileFoundFlag == 0)) {
 		    	listValues.clear();
 		    }

@@ -136,6 +136,26 @@ public class ChairDutiesTest {
     }
 
     @Test
+    public void aReportsFileWithNoLinesHasNoDataForAnyReport() throws Exception {
+        main = AppTestSupport.startMain();
+        write(MainActivity.reportsFileName, "");
+        for (int button : new int[] {R.id.send_report, R.id.display_report, R.id.datadump}) {
+            ShadowToast.reset();
+            BookFairChairDuties chair = openChair();
+            chair.findViewById(button).performClick();
+            if (button == R.id.send_report) {
+                AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
+            }
+            Class<? extends Activity> screen = button == R.id.datadump ? EOFReports.class : ReportSelection.class;
+            Activity reports = AppTestSupport.startedActivity(chair, screen);
+            assertEquals("No data for reports found.", ShadowToast.getTextOfLatestToast());
+            assertEquals(99, Shadows.shadowOf(reports).getResultCode());
+            AppTestSupport.returnResult(chair, reports);
+            AppTestSupport.returnResult(main, chair);
+        }
+    }
+
+    @Test
     public void eofReportsWritesTheItemizedAndSummaryFiles() throws Exception {
         main = AppTestSupport.startMain();
         write(MainActivity.reportsFileName, REPORTS);
