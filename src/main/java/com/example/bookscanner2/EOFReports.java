@@ -573,7 +573,7 @@ printArray2[0] = "0";
 	        		   		else if(reportItem[2].equals("checkchange"))
 	        		   		 {   System.out.println("found checkchange");
 		        		   		 
-		        		   		 checkChange.get(dateCount).daily  = checkChange.get(dateCount).daily.concat("Change from Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+		        		   		 checkChange.get(dateCount).daily  = checkChange.get(dateCount).daily.concat("Change-Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 			        		     checkChange.get(dateCount).total  = checkChange.get(dateCount).total +  Double.parseDouble(reportItem[1]);
 		        		   		 
 	        		   		 }
@@ -588,7 +588,7 @@ printArray2[0] = "0";
 	        		   		else if(reportItem[2].equals("void"))
 	        		   		 {   System.out.println("found void");
 		        		   		 
-		        		   		 voids.get(dateCount).daily  = voids.get(dateCount).daily.concat("Credit-Void").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+		        		   		 voids.get(dateCount).daily  = voids.get(dateCount).daily.concat("Void-Credit").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 			        		     voids.get(dateCount).total  = voids.get(dateCount).total +  Double.parseDouble(reportItem[1]);
 		        		   		 
 	        		   		 }
@@ -630,21 +630,21 @@ printArray2[0] = "0";
 	        		   		 else if(reportItem[2].equals("Donation"))
 	        		   		 {   System.out.println("found Donation");
 		        		   		 
-		        		   		donation.get(dateCount).daily  = donation.get(dateCount).daily.concat("Donations Made         ").concat("$").concat(reportItem[1]).concat("\n");
+		        		   		donation.get(dateCount).daily  = donation.get(dateCount).daily.concat("Donation Made ").concat("$").concat(reportItem[1]).concat("\n");
 			        		    donation.get(dateCount).total  = donation.get(dateCount).total +  Double.parseDouble(reportItem[1]);
 		        		   		
 	        		   		 }
 	        		   		 else if(reportItem[2].equals("DU"))
 	        		   		 {   System.out.println("found DU");
 		        		   		 
-		        		   		du.get(dateCount).daily  = du.get(dateCount).daily.concat("Donations Used         ").concat("$").concat(reportItem[1]).concat("\n");
+		        		   		du.get(dateCount).daily  = du.get(dateCount).daily.concat("Donation Used ").concat("$").concat(reportItem[1]).concat("\n");
 			        		    du.get(dateCount).total  = du.get(dateCount).total +  Double.parseDouble(reportItem[1]);
 		        		   		
 	        		   		 }
 	        		   		 else if(reportItem[2].equals("FB"))
 	        		   		 {   System.out.println("found FB");
 		        		   		 
-		        		   		freebie.get(dateCount).daily  = freebie.get(dateCount).daily.concat("Free Books             ").concat("$").concat(reportItem[1]).concat("\n");
+		        		   		freebie.get(dateCount).daily  = freebie.get(dateCount).daily.concat("Total Free Books ").concat("$").concat(reportItem[1]).concat("\n");
 			        		    freebie.get(dateCount).total  = freebie.get(dateCount).total +  Double.parseDouble(reportItem[1]);
 		        		   		
 	        		   		 }

@@ -459,13 +459,13 @@ public class ReportSelection extends Activity {
 							    	refundCash.get(dateCount).daily = refundCash.get(dateCount).daily.concat("Refund-Cash").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	refundCash.get(dateCount).total = refundCash.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("checkchange")){
-							    	checkChange.get(dateCount).daily = checkChange.get(dateCount).daily.concat("Change from Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+							    	checkChange.get(dateCount).daily = checkChange.get(dateCount).daily.concat("Change-Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	checkChange.get(dateCount).total = checkChange.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("refund-check")){
 							    	refundCheck.get(dateCount).daily = refundCheck.get(dateCount).daily.concat("Refund-Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	refundCheck.get(dateCount).total = refundCheck.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("void")){
-							    	voids.get(dateCount).daily = voids.get(dateCount).daily.concat("Credit-Void").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+							    	voids.get(dateCount).daily = voids.get(dateCount).daily.concat("Void-Credit").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	voids.get(dateCount).total = voids.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("GC-purchased")){
 							    	gcPurchased.get(dateCount).daily = gcPurchased.get(dateCount).daily.concat("GC-Purchased ").concat("$").concat(reportItem[1]).concat("\n");
@@ -484,13 +484,13 @@ public class ReportSelection extends Activity {
 							    	gcRefund.get(dateCount).total = gcRefund.get(dateCount).total + Double.parseDouble(reportItem[1]);	
 							    } else if (reportItem[2].equals("Donation")){
 							    	System.out.println("==========> Date Changed double parsedouble donation = "+Double.parseDouble(reportItem[1]));
-							    	donation.get(dateCount).daily = donation.get(dateCount).daily.concat("Donations Made         ").concat("$").concat(reportItem[1]).concat("\n");
+							    	donation.get(dateCount).daily = donation.get(dateCount).daily.concat("Donation Made ").concat("$").concat(reportItem[1]).concat("\n");
 							    	donation.get(dateCount).total = donation.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("DU")){
-							    	du.get(dateCount).daily = du.get(dateCount).daily.concat("Donations Used         ").concat("$").concat(reportItem[1]).concat("\n");
+							    	du.get(dateCount).daily = du.get(dateCount).daily.concat("Donation Used ").concat("$").concat(reportItem[1]).concat("\n");
 							    	du.get(dateCount).total = du.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("FB")){
-							    	freebie.get(dateCount).daily = freebie.get(dateCount).daily.concat("Free Books             ").concat("$").concat(reportItem[1]).concat("\n");
+							    	freebie.get(dateCount).daily = freebie.get(dateCount).daily.concat("Total Free Books ").concat("$").concat(reportItem[1]).concat("\n");
 							    	freebie.get(dateCount).total = freebie.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    }
 							}
@@ -710,6 +710,7 @@ public class ReportSelection extends Activity {
 	            			returnCode = 99 ;
 	            			Toast.makeText(getApplicationContext(), "You must select dates to print reports", Toast.LENGTH_LONG).show();
 	                		finish();   // showing dates not selected error in submit button
+	                		return;
 	            		}                  
 		            } else {
 		            	if (selectedItems.size() > 0 ) {
@@ -834,6 +835,7 @@ public class ReportSelection extends Activity {
             				returnCode = 99 ;
             				Toast.makeText(getApplicationContext(), "You must select dates to print reports", Toast.LENGTH_LONG).show();
             					finish();
+            					return;
 		            	}
 		        }  // end of print Array2   
 		                
