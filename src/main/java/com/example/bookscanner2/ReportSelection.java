@@ -117,7 +117,7 @@ public class ReportSelection extends Activity {
 	 * of Activity.RESULT_OK) once a report or today's totals were produced.
 	 */
 	private static int returnCode;
-	private int noFileFoundFlag = 0;  // if 1, no reports file found
+	private int noFileFoundFlag = 0;  // if 1, no reports file found or no line in it
 	private Double totalRefunds = 0.0;
 	private Double totalIncome = 0.0;
    
@@ -459,13 +459,13 @@ public class ReportSelection extends Activity {
 							    	refundCash.get(dateCount).daily = refundCash.get(dateCount).daily.concat("Refund-Cash").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	refundCash.get(dateCount).total = refundCash.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("checkchange")){
-							    	checkChange.get(dateCount).daily = checkChange.get(dateCount).daily.concat("Change from Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+							    	checkChange.get(dateCount).daily = checkChange.get(dateCount).daily.concat("Change-Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	checkChange.get(dateCount).total = checkChange.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("refund-check")){
 							    	refundCheck.get(dateCount).daily = refundCheck.get(dateCount).daily.concat("Refund-Checks").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	refundCheck.get(dateCount).total = refundCheck.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("void")){
-							    	voids.get(dateCount).daily = voids.get(dateCount).daily.concat("Credit-Void").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
+							    	voids.get(dateCount).daily = voids.get(dateCount).daily.concat("Void-Credit").concat(spaces).concat("$").concat(reportItem[1]).concat("\n");
 							    	voids.get(dateCount).total = voids.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("GC-purchased")){
 							    	gcPurchased.get(dateCount).daily = gcPurchased.get(dateCount).daily.concat("GC-Purchased ").concat("$").concat(reportItem[1]).concat("\n");
@@ -484,13 +484,13 @@ public class ReportSelection extends Activity {
 							    	gcRefund.get(dateCount).total = gcRefund.get(dateCount).total + Double.parseDouble(reportItem[1]);	
 							    } else if (reportItem[2].equals("Donation")){
 							    	System.out.println("==========> Date Changed double parsedouble donation = "+Double.parseDouble(reportItem[1]));
-							    	donation.get(dateCount).daily = donation.get(dateCount).daily.concat("Donations Made         ").concat("$").concat(reportItem[1]).concat("\n");
+							    	donation.get(dateCount).daily = donation.get(dateCount).daily.concat("Donation Made ").concat("$").concat(reportItem[1]).concat("\n");
 							    	donation.get(dateCount).total = donation.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("DU")){
-							    	du.get(dateCount).daily = du.get(dateCount).daily.concat("Donations Used         ").concat("$").concat(reportItem[1]).concat("\n");
+							    	du.get(dateCount).daily = du.get(dateCount).daily.concat("Donation Used ").concat("$").concat(reportItem[1]).concat("\n");
 							    	du.get(dateCount).total = du.get(dateCount).total + Double.parseDouble(reportItem[1]);
 							    } else if (reportItem[2].equals("FB")){
-							    	freebie.get(dateCount).daily = freebie.get(dateCount).daily.concat("Free Books             ").concat("$").concat(reportItem[1]).concat("\n");
+							    	freebie.get(dateCount).daily = freebie.get(dateCount).daily.concat("Total Free Books ").concat("$").concat(reportItem[1]).concat("\n");
 							    	freebie.get(dateCount).total = freebie.get(dateCount).total+Double.parseDouble(reportItem[1]);
 							    }
 							}
@@ -507,12 +507,16 @@ public class ReportSelection extends Activity {
 			e2.printStackTrace();
 			noFileFoundFlag = 1;
 		}
+ 	  	// A file without lines leaves the sentinel: no date to report, as with no file.
+ 	  	if (dateCount == 99999) {
+ 	  		noFileFoundFlag = 1;
+ 	  	}
  	  	
  	  	// if there was no reports.txt file (ie. there are no transactions yet) alert user with message instead
  	  	// of trying to continue below
  	  	System.out.println("ReportSelection about to check file flag and noFileFoundFlag = "+noFileFoundFlag);
- 	  	// Everything below needs the grouped lists. Without a file the activity only shows a
- 	  	// message and finishes with 99.
+ 	  	// Everything below needs the grouped lists. Without a file or a line in it the activity
+ 	  	// only shows a message and finishes with 99.
  	  	if (noFileFoundFlag != 1) {			
 	 	  	Log.v("ReportSelection","new code");
 	        i = 0;
@@ -706,6 +710,7 @@ public class ReportSelection extends Activity {
 	            			returnCode = 99 ;
 	            			Toast.makeText(getApplicationContext(), "You must select dates to print reports", Toast.LENGTH_LONG).show();
 	                		finish();   // showing dates not selected error in submit button
+	                		return;
 	            		}                  
 		            } else {
 		            	if (selectedItems.size() > 0 ) {
@@ -830,6 +835,7 @@ public class ReportSelection extends Activity {
             				returnCode = 99 ;
             				Toast.makeText(getApplicationContext(), "You must select dates to print reports", Toast.LENGTH_LONG).show();
             					finish();
+            					return;
 		            	}
 		        }  // end of print Array2   
 		                
@@ -998,8 +1004,8 @@ public class ReportSelection extends Activity {
 		    Log.v("debug", "finish 11111111111111111111111111111111111111111");
 		    selectedItems.clear();
 		    Log.v("debug", "finish 222222222222222222222222222222222222222222");
-		    // listValues exists only when the date list was built, that is, a file was found and
-		    // todayOnlyFlag2 is 0. Otherwise it is null.
+		    // listValues exists only when the date list was built, that is, a file with lines was
+		    // found and todayOnlyFlag2 is 0. Otherwise it is null.
 		    if ((todayOnlyFlag2 == 0) && (noFileFoundFlag == 0)) {
 		    	listValues.clear();
 		    }
