@@ -6,9 +6,9 @@
  * and stores the files and reorders the tablets upload.
  *
  * Run from the project's root: java stubs/FairServer.java /tmp/bookfair-stub
- * At start it copies the data files it lacks from stubs/, makes a self-signed certificate for
- * shop.example with keytool and puts it in the trust store trust.p12 (password changeit) in the
- * data folder, then listens on 127.0.0.1:443.
+ * At start it copies the data files from stubs/ (ewallets.txt only when missing), makes a
+ * self-signed certificate for shop.example with keytool and puts it in the trust store trust.p12
+ * (password changeit) in the data folder, then listens on 127.0.0.1:443.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,9 +46,10 @@ public class FairServer {
     public static void main(String[] args) throws Exception {
         data = Path.of(args.length > 0 ? args[0] : "/tmp/bookfair-stub");
         Files.createDirectories(data);
+        // The files it only reads are copied anew at each start; ewallets.txt keeps its used barcodes.
         for (String name : DATA_FILES) {
-            if (!Files.exists(data.resolve(name))) {
-                Files.copy(Path.of("stubs", name), data.resolve(name));
+            if (!Files.exists(data.resolve(name)) || !name.equals("ewallets.txt")) {
+                Files.copy(Path.of("stubs", name), data.resolve(name), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         SSLContext tls = makeCertificate();
