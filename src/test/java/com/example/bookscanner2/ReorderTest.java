@@ -53,6 +53,14 @@ public class ReorderTest {
         answer(restocks);
     }
 
+    /** Submit, confirmed, with the submitter's name and the notes. */
+    private static void submit(HandleReorders reorders, String name, String notes) {
+        reorders.findViewById(R.id.submit).performClick();
+        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
+        answer(name);
+        answer(notes);
+    }
+
     private static void answer(String text) {
         AlertDialog dialog = AppTestSupport.latestDialog();
         AppTestSupport.typeIntoDialog(dialog, text);
@@ -180,10 +188,7 @@ public class ReorderTest {
     public void submitWritesTheReorderFilesAndMainSendsThemOn() throws Exception {
         HandleReorders reorders = openReorders();
         addBook(reorders, 3, "2", "5");
-        reorders.findViewById(R.id.submit).performClick();
-        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-        answer("Pat Lee");
-        answer("Call before Friday");
+        submit(reorders, "Pat Lee", "Call before Friday");
 
         String sent = AppTestSupport.readFile(reorders, MainActivity.newReorderFileName);
         assertTrue(sent, sent.startsWith(String.format("%-12.12s    %s", book(3).section, book(3).barcode)));
@@ -225,10 +230,7 @@ public class ReorderTest {
     public void afterASubmittedReorderANewSchoolStartsItsOwnReorderList() throws Exception {
         HandleReorders reorders = openReorders();
         addBook(reorders, 3, "2", "5");
-        reorders.findViewById(R.id.submit).performClick();
-        AppTestSupport.clickButton(AppTestSupport.latestDialog(), AppTestSupport.POSITIVE);
-        answer("Pat Lee");
-        answer("");
+        submit(reorders, "Pat Lee", "");
         backToMain(reorders);
         AppTestSupport.waitFor(() -> shownTitles().contains("Reorder Upload Results:"));
         // the screen opened again reads the emailed reorder's separator from the history
