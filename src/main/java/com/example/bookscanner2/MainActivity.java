@@ -19,6 +19,8 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -536,6 +538,7 @@ String scannedBarcode = " ";
 
             /* -------- Open tax rate file and read in latest tax rate from text file ---------- */
 
+            FileInputStream fis = null;
             try {
                 // The file holds up to seven lines in a fixed order: tax rate, short school name,
                 // full school name, discount fraction, credit-card flag, number of receipts and
@@ -543,7 +546,7 @@ String scannedBarcode = " ";
                 // For example, a file holding only "1.07" changes the tax rate and keeps the
                 // discount at "0.10".
                 Log.v("TAXFILE", "Opening taxfile...");
-                FileInputStream fis = openFileInput(taxFile);
+                fis = openFileInput(taxFile);
                 if (fis != null) {
                     InputStreamReader isr = new InputStreamReader(fis);
                     BufferedReader br = new BufferedReader(isr);
@@ -593,6 +596,7 @@ String scannedBarcode = " ";
             } //try
             catch (Exception e) {
                 Log.v("debug", "error opening taxrate file and inline = " + inLine);
+                if (fis != null) try { fis.close(); } catch (IOException e2) { }
                 taxRateStr = "1.00";
                 schoolName = "School 1";
                 fullSchoolName = "School 1";
@@ -2903,6 +2907,7 @@ String scannedBarcode = " ";
 
 						tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 						tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 
 						// to keep scanning, set up a new scan
  						Intent intent = new Intent("com.visionsmarts.pic2shop.SCAN");
@@ -3133,6 +3138,7 @@ String scannedBarcode = " ";
 
 							tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 							tg.startTone(ToneGenerator.TONE_PROP_ACK, 10); //makes a pretty beep
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 
 							} // lastfound
 						else {
@@ -3166,7 +3172,7 @@ String scannedBarcode = " ";
 		// comes back from Request End of Fair
 			Log.v("MainActivity", "Return from Request End of Fair");
 			if (resultCode == Activity.RESULT_OK) {
-				FileInputStream fisEOF;
+				FileInputStream fisEOF = null;
 				InputStreamReader isrEOF;
 				Bundle bRequest = data.getExtras();
 				printBooksWithProfitsFlag = bRequest.getInt("printFlag");
@@ -3206,6 +3212,7 @@ String scannedBarcode = " ";
 
 					} catch (Exception e1) {
 						Log.v("debug", "error opening eofCalcsFileName");
+						if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 					}
 
 					// add the books with profits
@@ -3244,6 +3251,7 @@ String scannedBarcode = " ";
 
 					} catch (Exception e1) {
 						Log.v("debug", "error opening eofBooksFileName");
+						if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 					}
 
 
@@ -3286,6 +3294,7 @@ String scannedBarcode = " ";
 
 					} catch (Exception e1) {
 						Log.v("debug", "error opening eofCalcsFileName");
+						if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 					}
 
 
@@ -3527,8 +3536,9 @@ String scannedBarcode = " ";
 					// read through books list if that is what they want.
 					if (printBooksWithProfitsFlag == 1) {
 
+						FileInputStream fisEOF = null;
 						try {
-							FileInputStream fisEOF = openFileInput(eofCalcsFileName);
+							fisEOF = openFileInput(eofCalcsFileName);
 							if (fisEOF != null) {
 								InputStreamReader isrEOF = new InputStreamReader(fisEOF);
 								BufferedReader br = new BufferedReader(isrEOF);
@@ -3560,11 +3570,12 @@ String scannedBarcode = " ";
 
 						} catch (Exception e1) {
 							Log.v("debug", "error opening eofCalcsFileName");
+							if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 						}
 
 						// add the books with profits
 						try {
-							FileInputStream fisEOF = openFileInput(eofBooksFileName);
+							fisEOF = openFileInput(eofBooksFileName);
 							if (fisEOF != null) {
 								InputStreamReader isrEOF = new InputStreamReader(fisEOF);
 								BufferedReader br = new BufferedReader(isrEOF);
@@ -3591,6 +3602,7 @@ String scannedBarcode = " ";
 
 						} catch (Exception e1) {
 							Log.v("debug", "error opening eofBooksFileName");
+							if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 						}
 
 						// In this case the combined list only goes out as a virtual receipt, and
@@ -3606,8 +3618,9 @@ String scannedBarcode = " ";
 					// read through calculation report
 					else if (printBooksWithProfitsFlag == 2) {
 
+						FileInputStream fisEOF = null;
 						try {
-							FileInputStream fisEOF = openFileInput(eofCalcsFileName);
+							fisEOF = openFileInput(eofCalcsFileName);
 							if (fisEOF != null) {
 								InputStreamReader isrEOF = new InputStreamReader(fisEOF);
 								BufferedReader br = new BufferedReader(isrEOF);
@@ -3644,6 +3657,7 @@ String scannedBarcode = " ";
 
 						} catch (Exception e1) {
 							Log.v("debug", "error opening eofCalcsFileName");
+							if (fisEOF != null) try { fisEOF.close(); } catch (IOException e2) { }
 						}
 
 
@@ -5207,12 +5221,13 @@ public void printReceipt(){
 			// Any exception in this block, including a price that Double.parseDouble rejects, ends
 			// up in the catch at the bottom and stops the receipt and report writes. The reprint
 			// copy, donation update and resets after the block still run.
+			FileOutputStream fos = null;
 			try {
 	       asyncCount=1;
 	       // asyncArray is not allocated here and is indexed with no bounds checks, so it must
 	       // already have a slot for every receipt line. Slot 0 is kept for the final line count.
 	       asyncArray[0] = "0"; //will hold final number of elements of asyncArray array
-				FileOutputStream fos = openFileOutput(receiptsFileName, Context.MODE_APPEND);
+				fos = openFileOutput(receiptsFileName, Context.MODE_APPEND);
 				java.util.Date d = new java.util.Date();
 				fos.write(System.getProperty("line.separator").getBytes());
 				fos.write(System.getProperty("line.separator").getBytes());
@@ -5737,8 +5752,9 @@ public void printReceipt(){
 				   fos.close();
 
 				 //open file for appending and append the date, amount and type to report file
+							FileOutputStream repfos = null;
 							try {
-								 FileOutputStream repfos = openFileOutput(reportsFileName, Context.MODE_APPEND);
+								 repfos = openFileOutput(reportsFileName, Context.MODE_APPEND);
 								 repfos.write(reportLine.getBytes());
 								 repfos.write(System.getProperty("line.separator").getBytes());
 
@@ -5850,10 +5866,13 @@ public void printReceipt(){
 							  catch(Exception e)
 							    {
 							      Log.v("debug", "error opening reports file");
+							      if (repfos != null) try { repfos.close(); } catch (IOException e2) { }
+							      alertMessageOK("The report could not be written, so this sale is missing from the daily report.");
 							    }
 				
 		} catch (Exception e) {
 			Log.v("debug", "error opening receipts file");
+			if (fos != null) try { fos.close(); } catch (IOException e2) { }
 			alertMessageOK("The receipt could not be written, so this sale is missing from the receipts file and the report.");
 		}
 		reprintArray.clear();
@@ -6246,6 +6265,7 @@ public void printReceipt(){
 											// notification stream goes with each warning toast.
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 											toast.show();
 
 											// The second identical toast queues behind the first,
@@ -6258,6 +6278,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
 											toast2.show();
 
 
@@ -6513,6 +6534,7 @@ public void printReceipt(){
 											messageTextView.setTextSize(50);
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 											toast.show();
 
 											Toast toast2 = Toast.makeText(getApplicationContext(), "The check amount looks high.  Are you sure this is correct?", Toast.LENGTH_LONG);
@@ -6523,6 +6545,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
 											toast2.show();
 
 
@@ -6854,6 +6877,7 @@ public void printReceipt(){
 											messageTextView.setTextSize(50);
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
 											toast.show();
 
 											Toast toast2 = Toast.makeText(getApplicationContext(), "The gift certificate amount looks high.  Are you sure this is correct?", Toast.LENGTH_LONG);
@@ -6864,6 +6888,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
+											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
 											toast2.show();
 
 
@@ -7426,10 +7451,11 @@ public void printReceipt(){
      	}// end of catch
         
         
+        FileOutputStream fos = null;
         try{  
         	// MODE_PRIVATE replaces any earlier BookBucks.txt, so each call rebuilds it from
         	// scratch.
-        	FileOutputStream fos = openFileOutput(bookBucksFileName, Context.MODE_PRIVATE);
+        	fos = openFileOutput(bookBucksFileName, Context.MODE_PRIVATE);
         	    
             int currentPosition = 1;
         	while(currentPosition < bbList.size()){
@@ -7491,6 +7517,7 @@ public void printReceipt(){
         {
 
         	Log.v("getBookBuckInfo", "error opening bookbuck file");
+        	if (fos != null) try { fos.close(); } catch (IOException e2) { }
 
         }   //  end of catch
 		
@@ -7793,7 +7820,8 @@ public void printReceipt(){
 	    		} 
 	    		catch (NullPointerException npe) 
 	    		{	try
-	    			{	UUID uuid = myDevice.getUuids()[0].getUuid();
+	    			{	if (mySocket != null) mySocket.close();	// the socket that failed to connect
+	    				UUID uuid = myDevice.getUuids()[0].getUuid();
 	    				mySocket = myDevice.createRfcommSocketToServiceRecord(uuid);
 	    				mySocket.connect();
 	    				myOutputStream = mySocket.getOutputStream();
@@ -7815,6 +7843,7 @@ public void printReceipt(){
 	    			{
 	    				// Last resort: calls createRfcommSocket through reflection to open RFCOMM
 	    				// channel 1 directly.
+	    				if (mySocket != null) mySocket.close();	// the socket that failed to connect
 	    				Method method = myDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
 	    				mySocket =(BluetoothSocket)method.invoke(myDevice, Integer.valueOf(1));
 	         		   
@@ -7832,6 +7861,8 @@ public void printReceipt(){
 	    			}
 	    		}
 	    	}
+	    	// a fallback socket that failed to connect is closed too
+	    	if (displayAlertMsg == 1 && mySocket != null) try { mySocket.close(); } catch (IOException e) { }
 	    	//  connection established.
 	    	//  send print data to printer.
 	    	if(displayAlertMsg == 0)
@@ -8372,16 +8403,18 @@ public void printReceipt(){
                 AssetManager am = getAssets();
                 // fall back to the bundled asset file
                 bookList.clear();
+                InputStream is = null;
+                FileOutputStream fos2 = null;
                 try
                 {
                     System.out.println("AsyncTaskRunner4 reading Asset file data");
-                    InputStream is = am.open(assetsFileName);
+                    is = am.open(assetsFileName);
                     InputStreamReader isr = new InputStreamReader(is);
                     BufferedReader br = new BufferedReader(isr, 8192);
                     String test = br.readLine();
                     // MODE_PRIVATE overwrites any records already written from a failed web
                     // attempt.
-                    FileOutputStream fos2 = openFileOutput(recentBookData, Context.MODE_PRIVATE);
+                    fos2 = openFileOutput(recentBookData, Context.MODE_PRIVATE);
                     while (test != null) {
                         parts = test.split( "\\|");
                         loadBookData();
@@ -8400,8 +8433,12 @@ public void printReceipt(){
                 {
                     e.printStackTrace();
                     Log.v("ERROR!","Couldn't read " + assetsFileName);
+                    return "Error";
                 } catch (Exception e) {
                     Log.v("AsyncTaskRunner4","reading assets data file and error opening recentBookData file");
+                    return "Error";
+                } finally {
+                    try { if (is != null) is.close(); if (fos2 != null) fos2.close(); } catch (IOException e) { }
                 }
             }  // if
 
@@ -8413,6 +8450,10 @@ public void printReceipt(){
         protected void onPostExecute(String result) {
             Log.v("POSTEXECUTE:  ","posting data complete message");
             super.onPostExecute(result);
+            if (!result.equals("OK")) {
+                alertMessageOK("The book list could not be loaded in full, so scanned books may not be found.");
+                return;
+            }
 
             Toast toastDataMsg = Toast.makeText(getApplicationContext(), "BEGIN SHOPPING!  Data Download Complete--".concat(bookList.get(0).title),Toast.LENGTH_LONG);
             // Assumes the toast view is a LinearLayout whose first child is the message TextView.
