@@ -1455,6 +1455,8 @@ public class BooksPurchasedWithProfits extends Activity {
 
             } else {
                 Log.v("ERROR!", "Error returning from request edit cart");
+                // nothing came back, so undo the reverse that callEdit made
+                Collections.reverse(editArrayEOF);
             }
         }
     }

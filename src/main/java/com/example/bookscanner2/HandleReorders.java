@@ -752,9 +752,9 @@ public class HandleReorders extends Activity {
 	   		// Fixed-width layout. The section is padded or cut to 12 characters, followed by " " +
 	   		// "  " + " ". So the barcode always fills offsets 16 to 28 and the title starts at 33.
 	   		// processNewItem reads the barcode with substring(16, 29), and setUpFileData sorts on
-	   		// offsets 0 to 11 and 83 to 93. Changing any width or separator here breaks both. Each
-	   		// entry has two %n and so spans three lines, which the history reader in onCreate
-	   		// depends on.
+	   		// offsets 0 to 11 and then on the second line. Changing any width or separator here
+	   		// breaks both. Each entry has two %n and so spans three lines, which the history
+	   		// reader in onCreate depends on.
 	   		newLine = String.format("%-12.12s %s %-13.13s %s %-40.40s %s %s%n %s %-30.30s %s %-30.30s%n %s %s %s %s",
 					reorderBookList.get(foundIndex).section, "  ",
 					reorderBookList.get(foundIndex).barcode, "  ",
@@ -1097,7 +1097,7 @@ public class HandleReorders extends Activity {
         }
      
     	if (editReorderListArray.size() > 0)
-    	{	// sort the new reorder data by section and then by the text at columns 83-93
+    	{	// sort the new reorder data by section and then by the second line (series or author first)
 
     		int sortIndex = 0;
     		int swappedOne = 0;
@@ -1106,16 +1106,16 @@ public class HandleReorders extends Activity {
     		int x;
     		// Selection-style sort with restart. Whenever a later entry has a smaller key, it is
     		// swapped into sortIndex and the scan for that same position starts again. sortIndex
-    		// only advances once no later key is smaller. The key is the ten characters at offsets
-    		// 83 to 92, so every entry must be at least 93 characters long.
+    		// only advances once no later key is smaller. The key is the entry's second line, which
+    		// starts after the price whatever its width.
     		while (sortIndex <= editReorderListArray.size()-1)
-    		{	String title1 = editReorderListArray.get(sortIndex).substring(83, 93);
+    		{	String title1 = editReorderListArray.get(sortIndex).split("\n")[1];
        	   		
     			// loop thru rest of the entries to see if there is something in between smaller than the one currently found
     			sortIndex2 = sortIndex;
     			while (sortIndex2 <= editReorderListArray.size()-1)
     			{	// loop thru the rest of the array to check for something in between if there is one
-    				String title2 = editReorderListArray.get(sortIndex2).substring(83, 93);
+    				String title2 = editReorderListArray.get(sortIndex2).split("\n")[1];
     				x = title1.compareTo(title2);
     				if (x > 0)
     				{	Collections.swap(editReorderListArray,sortIndex,sortIndex2);
@@ -1139,7 +1139,7 @@ public class HandleReorders extends Activity {
     		sortIndex = 0;
     		swappedOne = 0;
     		// The second pass orders by the first 11 characters of the section column. Within
-    		// equal sections the offset 83 to 92 key breaks ties, so the final order is section
+    		// equal sections the second-line key breaks ties, so the final order is section
     		// first, then that key.
     		while (sortIndex <= editReorderListArray.size()-1)
     		{	
@@ -1155,8 +1155,8 @@ public class HandleReorders extends Activity {
 
     				if (x == 0)
     				{	// these two are in the same section already, so leave them that way but sort them
-    					String title1 = editReorderListArray.get(sortIndex).substring(83, 93);
-    					String title2 = editReorderListArray.get(sortIndex2).substring(83, 93);
+    					String title1 = editReorderListArray.get(sortIndex).split("\n")[1];
+    					String title2 = editReorderListArray.get(sortIndex2).split("\n")[1];
     					x = title1.compareTo(title2);
     					if (x > 0)
     					{	Collections.swap(editReorderListArray,sortIndex,sortIndex2);

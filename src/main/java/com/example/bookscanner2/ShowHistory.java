@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 	/**
@@ -90,8 +91,9 @@ import java.util.List;
 
 			            	//check if user clicked on in-between line or the blank first lines 
 			            	//& if so, back up to top of current receipt & process receipt from there
-			                if (itemPosition <= 1) { 		//in case user clicked on one of those blank lines
-			                	while (!"".equals(historyList.get(itemPosition))) {itemPosition++; }
+			                if (itemPosition <= 1) { 		//in case user clicked on one of those blank lines, take the first receipt below them
+			                	while (!historyList.get(itemPosition).contains("********") && itemPosition < historyList.size() - 1) {itemPosition++; }
+			                	if (itemPosition < historyList.size() - 1) { onItemClick(parent, view, itemPosition + 1, id); return; }
 			                } else {
 			                	// Walks up to the nearest line containing the asterisk marker,
 			                	// stopping at row 1 if none is found. A click on a marker line
@@ -106,6 +108,8 @@ import java.util.List;
 			                	while ( !(historyList.get(itemPosition).contains("********")) && ( itemPosition < historyList.size() - 1 )) {itemPosition++; }
 			                	//set end position of this receipt
 			                	endPosition = itemPosition;
+			                	// room for the header, this receipt and the three newlines after the earlier ones
+			                	receiptArray = Arrays.copyOf(receiptArray, Math.max(receiptArray.length, receiptArrayPos + endPosition - startPosition + 9));
 			                
 			                	//format start (top) of receipt
 					        	receiptArray[0] = "0";

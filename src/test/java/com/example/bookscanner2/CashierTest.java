@@ -354,8 +354,8 @@ public class CashierTest {
         assertTrue(historyPrintout(), historyPrintout().endsWith("\n\n********************************\n\n\n\n"));
         clickButton(latestDialog(), NEGATIVE);
 
-        // the file's last receipt, cut off before its closing line, comes back to its end; a click
-        // on the first (blank) line adds nothing
+        // the file's last receipt, cut off before its closing line, comes back to its end, after
+        // the first receipt that a click on the first (blank) line takes
         try (FileOutputStream out = activity.openFileOutput(MainActivity.receiptsFileName, Context.MODE_APPEND)) {
             out.write("\n\n********************************\n10-01-2025  09:00:00 Tablet 1\ntotal = $5.00\nCash = $5\n"
                     .getBytes(StandardCharsets.UTF_8));
