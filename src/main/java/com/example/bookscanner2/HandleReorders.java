@@ -11,8 +11,6 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
@@ -942,10 +940,9 @@ public class HandleReorders extends Activity {
 			}
 			
 			if (alreadyOnList == 1)
-			{	final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+			{	ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);	// makes a short beep to let the user know the isbn is in the list
-				// startTone returns at once, so the generator is released after its 10 ms tone
-				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+				MainActivity.releaseAfterTone(tg);
 
 				// Deliver the message	
 				Context contextFirstTimeOpen = getApplicationContext();
@@ -1034,9 +1031,9 @@ public class HandleReorders extends Activity {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(reorderText, InputMethodManager.SHOW_IMPLICIT);
 				
-				final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);
-				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+				MainActivity.releaseAfterTone(tg);
 				
 				newReorderData = 1;
 			}

@@ -2907,7 +2907,7 @@ String scannedBarcode = " ";
 
 						tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 						tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+						releaseAfterTone(tg);
 
 						// to keep scanning, set up a new scan
  						Intent intent = new Intent("com.visionsmarts.pic2shop.SCAN");
@@ -3138,7 +3138,7 @@ String scannedBarcode = " ";
 
 							tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 							tg.startTone(ToneGenerator.TONE_PROP_ACK, 10); //makes a pretty beep
-							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+							releaseAfterTone(tg);
 
 							} // lastfound
 						else {
@@ -5990,6 +5990,11 @@ public void printReceipt(){
         toast.show();
     }   //end of alertMessage
 
+    /** startTone returns at once, so a beep's generator is released once its 10 ms tone is over. */
+    static void releaseAfterTone(final ToneGenerator tone) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tone.release(); } }, 200);
+    }
+
     public void alertMessageOK(String Message) {
         Log.v("debug", "in alertMessageOK");
         AlertDialog.Builder messageOK = new AlertDialog.Builder(MainActivity.this);
@@ -6265,7 +6270,7 @@ public void printReceipt(){
 											// notification stream goes with each warning toast.
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+											releaseAfterTone(tg);
 											toast.show();
 
 											// The second identical toast queues behind the first,
@@ -6278,7 +6283,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
+											releaseAfterTone(tg2);
 											toast2.show();
 
 
@@ -6534,7 +6539,7 @@ public void printReceipt(){
 											messageTextView.setTextSize(50);
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+											releaseAfterTone(tg);
 											toast.show();
 
 											Toast toast2 = Toast.makeText(getApplicationContext(), "The check amount looks high.  Are you sure this is correct?", Toast.LENGTH_LONG);
@@ -6545,7 +6550,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
+											releaseAfterTone(tg2);
 											toast2.show();
 
 
@@ -6877,7 +6882,7 @@ public void printReceipt(){
 											messageTextView.setTextSize(50);
 											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg.release(); } }, 200);
+											releaseAfterTone(tg);
 											toast.show();
 
 											Toast toast2 = Toast.makeText(getApplicationContext(), "The gift certificate amount looks high.  Are you sure this is correct?", Toast.LENGTH_LONG);
@@ -6888,7 +6893,7 @@ public void printReceipt(){
 											messageTextView2.setTextSize(50);
 											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
-											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { public void run() { tg2.release(); } }, 200);
+											releaseAfterTone(tg2);
 											toast2.show();
 
 
