@@ -1721,7 +1721,7 @@ String scannedBarcode = " ";
 
                 Intent i = new Intent(MainActivity.this, CartActivity.class);
                 i.putExtras(b);
-                startActivityForResult(i, 1111);
+                startActivityForResult(i, REQUEST_EDIT_CART);
             } //onClick Listener
         }); //setOnClickListener
 
@@ -1743,7 +1743,7 @@ String scannedBarcode = " ";
 
                 Intent i = new Intent(MainActivity.this, ShowHistory.class);
                 i.putExtras(b);
-                startActivityForResult(i, 7777);
+                startActivityForResult(i, REQUEST_HISTORY);
             } //onClick Listener
         }); //setOnClickListener
 
@@ -1814,7 +1814,7 @@ String scannedBarcode = " ";
 
                         Intent i = new Intent(MainActivity.this, ProcessRefund.class);
                         i.putExtras(b);
-                        startActivityForResult(i, 3001);
+                        startActivityForResult(i, REQUEST_PROCESS_REFUND);
                     }
                 });
 
@@ -1833,7 +1833,7 @@ String scannedBarcode = " ";
 
                         Intent i = new Intent(MainActivity.this, ProcessRefund.class);
                         i.putExtras(b);
-                        startActivityForResult(i, 3001);
+                        startActivityForResult(i, REQUEST_PROCESS_REFUND);
                     }
                 });
 
@@ -1892,7 +1892,7 @@ String scannedBarcode = " ";
 
                 Intent intent = new Intent(MainActivity.this, BookFairChairDuties.class);
                 intent.putExtras(b);
-                startActivityForResult(intent, 1313);
+                startActivityForResult(intent, REQUEST_BOOK_FAIR_CHAIR);
             } //onclick listener
         });
 
@@ -1941,7 +1941,7 @@ String scannedBarcode = " ";
 
                 Log.v("inventoryButton", "calling scanInventory");
 
-                startActivityForResult(i, 1414);
+                startActivityForResult(i, REQUEST_INVENTORY);
 
 	    } //onClick Listener
         }); //setOnClickListener
@@ -2093,7 +2093,7 @@ String scannedBarcode = " ";
 
         Intent i = new Intent(MainActivity.this, ProcessRefund.class);
         i.putExtras(b);
-        startActivityForResult(i, 3001);
+        startActivityForResult(i, REQUEST_PROCESS_REFUND);
     }
 
     /**
@@ -2527,7 +2527,7 @@ String scannedBarcode = " ";
                                                                             Intent intent1 = new Intent(mContext, LoginActivity.class);
 
                                                                             intent1.putExtras(bcc);
-                                                                            startActivityForResult(intent1, 6363);  //request code 6363 = refund
+                                                                            startActivityForResult(intent1, REQUEST_CREDIT_REFUND);  //request code 6363 = refund
                                                                         }
                                                                     });
 
@@ -2575,7 +2575,7 @@ String scannedBarcode = " ";
 
                                                                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                                                                             intent1.putExtras(bcc);
-                                                                            startActivityForResult(intent1, 6363);  //request code 6363 = refund
+                                                                            startActivityForResult(intent1, REQUEST_CREDIT_REFUND);  //request code 6363 = refund
                                                                         }
                                                                     });
 
@@ -2605,7 +2605,7 @@ String scannedBarcode = " ";
 
                                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                                             intent1.putExtras(bcc);
-                                            startActivityForResult(intent1, 6363);  //request code 6363 = refund
+                                            startActivityForResult(intent1, REQUEST_CREDIT_REFUND);  //request code 6363 = refund
                                         }
                                     }
                                 }
@@ -2804,7 +2804,7 @@ String scannedBarcode = " ";
 
                                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                                             intent1.putExtras(bcc);
-                                            startActivityForResult(intent1, 6666);  //request code 6666 = credit void
+                                            startActivityForResult(intent1, REQUEST_CREDIT_VOID);  //request code 6666 = credit void
                                         } else {
                                             // On any void error, creditVoidFlag, refundAmount and
                                             // savedRefundRefId go back to their idle values;
@@ -2865,7 +2865,7 @@ String scannedBarcode = " ";
 		TextView messageTextView2;
 		InputMethodManager inputManager;
 
-		if (requestCode == 1405) {
+		if (requestCode == REQUEST_CODE_SCAN) {
 			if (resultCode == Activity.RESULT_OK) {
 				String barcode = data.getStringExtra("BARCODE");
 				String barcodeFormat = data.getStringExtra("format");
@@ -2913,7 +2913,7 @@ String scannedBarcode = " ";
  						Intent intent = new Intent("com.visionsmarts.pic2shop.SCAN");
  						// Relaunching with the same request code brings the next scan back into
  						// this branch, giving continuous scanning until a miss or a cancel.
- 						startActivityForResult(intent, 1405);
+ 						startActivityForResult(intent, REQUEST_CODE_SCAN);
 						newData = 1;
 
 					} else {
@@ -2941,7 +2941,7 @@ String scannedBarcode = " ";
 				Log.v("ERROR!", "Error returning from scan or hit back button");
 				newData = 0;
 			}
-		} else 	if (requestCode == 1111) {
+		} else 	if (requestCode == REQUEST_EDIT_CART) {
 			// comes back from editing the cart
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle b = data.getExtras();
@@ -2958,7 +2958,7 @@ String scannedBarcode = " ";
 			} else {
 				Log.v("ERROR!", "Error returning from request edit cart");
 			}
-		} else if (requestCode == 2222) {
+		} else if (requestCode == REQUEST_PAYMENT_PROCESSING) {
 			// comes back from Request Payment Processing
 			if (resultCode == Activity.RESULT_OK) {
 				creditCardPayment = data.getExtras().getInt("creditFlag");
@@ -2967,7 +2967,7 @@ String scannedBarcode = " ";
 			} else {
 				Log.v("ERROR!", "Error returning from request payment processing");
 			}
-		} else if (requestCode == 3333) {
+		} else if (requestCode == REQUEST_CREDIT_CHARGE) {
 			// A cancelled screen may hand back no data; that is a failure below.
 			Bundle bTotal = data == null ? new Bundle() : data.getExtras();
 			creditRefNumber = bTotal.getString("refId");
@@ -3029,7 +3029,7 @@ String scannedBarcode = " ";
 
 			}
 
-		} else if (requestCode == 7777) {
+		} else if (requestCode == REQUEST_HISTORY) {
 			// comes back from RequestHistory
 			if (resultCode == Activity.RESULT_OK) {
 				Log.v("RETURN!", "Return from Request_History");
@@ -3053,7 +3053,7 @@ String scannedBarcode = " ";
 				Log.v("ERROR", "Problem with History Receipt");
 			}
 
-		} else if (requestCode == 6666 || requestCode == 6363) {
+		} else if (requestCode == REQUEST_CREDIT_VOID || requestCode == REQUEST_CREDIT_REFUND) {
 			// comes back from a void (6666) or a refund (6363)
 			if (resultCode == Activity.RESULT_OK) {
 				Log.v("MainActivity", "in RESULT_OK for VOID oR REFUND");
@@ -3064,7 +3064,7 @@ String scannedBarcode = " ";
 				// voidRefund, refundCashFlag (4 for a void, 3 for a refund) and refundAmount are
 				// all set before printReceipt runs.
 				voidRefund = 1;
-				if (requestCode == 6666) {
+				if (requestCode == REQUEST_CREDIT_VOID) {
 					refundCashFlag = 4;
 					alertMessage("Void successful.  Reference #" + creditRefNumber);
 				} else {
@@ -3097,13 +3097,13 @@ String scannedBarcode = " ";
 				resetFlags();
 				deleteCart();
 				displayCart();
-				if (requestCode == 6666) {
+				if (requestCode == REQUEST_CREDIT_VOID) {
 					alertMessage("Void failed.  If credit charge was more than 24 hours ago, try processing a refund.");
 				} else {
 					alertMessage("Refund failed.  If credit charge occurred today, try processing a void.");
 				}
 			}
-		} else if (requestCode == 1414) {
+		} else if (requestCode == REQUEST_INVENTORY) {
 			// comes back from the inventory screen
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -3168,7 +3168,7 @@ String scannedBarcode = " ";
 
 		}
 
-		else if (requestCode == 1212) {
+		else if (requestCode == REQUEST_END_OF_FAIR) {
 		// comes back from Request End of Fair
 			Log.v("MainActivity", "Return from Request End of Fair");
 			if (resultCode == Activity.RESULT_OK) {
@@ -3304,7 +3304,7 @@ String scannedBarcode = " ";
 			} else {
 				Log.v("OnActivityResult", "Return from request_end_of_fair and result is not OK");
 			}
-		} else if (requestCode == 1313) {
+		} else if (requestCode == REQUEST_BOOK_FAIR_CHAIR) {
 		// comes back from Book Fair Chair Duties
 		Log.v("MainActivity","Return from Request Book Fair Chair");
 			System.out.println("return from request_book_fair_chair and resultCode = "+resultCode);
@@ -3748,7 +3748,7 @@ String scannedBarcode = " ";
 		}
 	} // requestcode=1313
 
-		else if (requestCode == 1515) {
+		else if (requestCode == REQUEST_OFFLINE_CREDIT) {
 			Bundle bTotal = data.getExtras();
 			creditRefNumber = bTotal.getString("refId");
 
@@ -3786,7 +3786,7 @@ String scannedBarcode = " ";
 
 		}
 
-		else if (requestCode == 3001) { // activity returning from ProcessRefund with shoppingCartArray
+		else if (requestCode == REQUEST_PROCESS_REFUND) { // activity returning from ProcessRefund with shoppingCartArray
 			if (resultCode == Activity.RESULT_OK) {
 			    System.out.println("Main Activity onActivityResult and Return from process refund");
 				typedPriceArray.clear();
@@ -6782,7 +6782,7 @@ public void printReceipt(){
 								bcc.putString("refId", creditRefNumber);
 								Intent intent = new Intent(context, LoginActivity.class);
 								intent.putExtras(bcc);
-								startActivityForResult(intent, 3333);
+								startActivityForResult(intent, REQUEST_CREDIT_CHARGE);
 								// Leaves the switch before the explicit dismiss. A list dialog
 								// built with setItems already closes when an item is chosen.
 								break;
@@ -7338,7 +7338,7 @@ public void printReceipt(){
 														bcc.putString("refId", creditRefNumber);
 														Intent intent = new Intent(context, LoginActivity.class);
 														intent.putExtras(bcc);
-														startActivityForResult(intent, 3333);
+														startActivityForResult(intent, REQUEST_CREDIT_CHARGE);
 
 
 													}
