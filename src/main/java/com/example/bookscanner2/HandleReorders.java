@@ -54,7 +54,7 @@ public class HandleReorders extends Activity {
 	 * 999999 is the not-found value returned by the lookups and tested before any list access.
 	 */
 	static int lastFound=999999;
-	int result_code = -1;
+	int result_code = RESULT_OK;
 	int reorderArraySize = 0;
 	static int newReorderData = 0;
 	static int numberOfBooks = 0;
@@ -1106,14 +1106,14 @@ public class HandleReorders extends Activity {
     		// only advances once no later key is smaller. The key is the entry's second line, which
     		// starts after the price whatever its width.
     		while (sortIndex <= editReorderListArray.size()-1)
-    		{	String title1 = editReorderListArray.get(sortIndex).split("\n")[1];
+    		{	String sortKey1 = editReorderListArray.get(sortIndex).split("\n")[1];
        	   		
     			// loop thru rest of the entries to see if there is something in between smaller than the one currently found
     			sortIndex2 = sortIndex;
     			while (sortIndex2 <= editReorderListArray.size()-1)
     			{	// loop thru the rest of the array to check for something in between if there is one
-    				String title2 = editReorderListArray.get(sortIndex2).split("\n")[1];
-    				x = title1.compareTo(title2);
+    				String sortKey2 = editReorderListArray.get(sortIndex2).split("\n")[1];
+    				x = sortKey1.compareTo(sortKey2);
     				if (x > 0)
     				{	Collections.swap(editReorderListArray,sortIndex,sortIndex2);
     					sortIndex2 = editReorderListArray.size();	// force an end of the inside while loop so the first one is thrown under this one and will get checked again	
@@ -1132,7 +1132,7 @@ public class HandleReorders extends Activity {
     			}
     		}
 
-    		// then sort the items by section, keeping the title order within a section
+    		// then sort the items by section, keeping that order within a section
     		sortIndex = 0;
     		swappedOne = 0;
     		// The second pass orders by the first 11 characters of the section column. Within
@@ -1152,9 +1152,9 @@ public class HandleReorders extends Activity {
 
     				if (x == 0)
     				{	// these two are in the same section already, so leave them that way but sort them
-    					String title1 = editReorderListArray.get(sortIndex).split("\n")[1];
-    					String title2 = editReorderListArray.get(sortIndex2).split("\n")[1];
-    					x = title1.compareTo(title2);
+    					String sortKey1 = editReorderListArray.get(sortIndex).split("\n")[1];
+    					String sortKey2 = editReorderListArray.get(sortIndex2).split("\n")[1];
+    					x = sortKey1.compareTo(sortKey2);
     					if (x > 0)
     					{	Collections.swap(editReorderListArray,sortIndex,sortIndex2);
     						sortIndex2 = editReorderListArray.size();	// force an end of the inside while loop so the next one is thrown under this one and will get checked again	
@@ -1437,7 +1437,6 @@ public class HandleReorders extends Activity {
 		    // again.
 		    data.putExtra("reorderMailFlag", sendMail);
 		    data.putExtra("reorderSize", reorderArraySize);
-		    // result_code starts at -1, the value of Activity.RESULT_OK.
 		    setResult(result_code, data); 
 		    // reset to first instance of search title and series function
 	        searchingForTitle = 0;
@@ -1517,7 +1516,7 @@ public class HandleReorders extends Activity {
    							{	newItem.price = "0";
    							}
    							else
-   							{	newItem.price = (String) parts[5].substring(index+1);
+   							{	newItem.price = parts[5].substring(index+1);
    							}
    						}
    						else
@@ -1602,7 +1601,7 @@ public class HandleReorders extends Activity {
    								{	newItem.price = "0";
    								}
    								else
-   								{	newItem.price = (String) parts[5].substring(index+1);
+   								{	newItem.price = parts[5].substring(index+1);
    								}
    							}
    							else

@@ -41,7 +41,7 @@ import java.util.List;
 		
 		String fileName = " ";
 		String line = " ";
-		int resultCode = 0;
+		int resultCode = RESULT_CANCELED;
 		int startPosition = 0;
 		int endPosition = 0;
 		int thisReceiptSize = 0;
@@ -165,13 +165,12 @@ import java.util.List;
 				    
 				  // close input fileInputStream
 				  fis.close();
-				  // -1 is Activity.RESULT_OK and is set only after the whole file was read.
-				  // Otherwise 0, RESULT_CANCELED, remains.
-				  resultCode = -1;
+				  // RESULT_OK is set only after the whole file was read.
+				  resultCode = RESULT_OK;
 				} catch (IOException e) {
 					Log.v("Error","Reading receipts file for history");
 					e.printStackTrace();
-					resultCode = 0;
+					resultCode = RESULT_CANCELED;
 				}
 			}  //end OnCreate
 			

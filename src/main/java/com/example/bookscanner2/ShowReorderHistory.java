@@ -28,7 +28,7 @@ import java.util.ArrayList;
 		
 		String fileName = " ";
 		String line = " ";
-		int resultCode = 0;
+		int resultCode = RESULT_CANCELED;
 		int textBoxFound = 0;
 	    
 	    @Override
@@ -98,13 +98,12 @@ import java.util.ArrayList;
 					  isr.close();
 					  br.close();
 					} 
-					// -1 is Activity.RESULT_OK. An IOException leaves 0.
-					resultCode = -1;
+					resultCode = RESULT_OK;
 				} catch (IOException e) {
 					
 					Log.v("Error","Reading receipts file for history");
 					e.printStackTrace();
-					resultCode = 0;
+					resultCode = RESULT_CANCELED;
 				}
 				Log.v("ShowReorderHistory", "size of reorderHistoryList = " + reorderHistoryList.size());
 				// Runs even after a read error, showing whatever the list already holds.
