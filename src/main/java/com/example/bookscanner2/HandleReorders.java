@@ -940,7 +940,7 @@ public class HandleReorders extends Activity {
 			}
 			
 			if (alreadyOnList == 1)
-			{	ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+			{	ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);	// makes a short beep to let the user know the isbn is in the list
 				MainActivity.releaseAfterTone(tg);
 
@@ -1031,7 +1031,7 @@ public class HandleReorders extends Activity {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(reorderText, InputMethodManager.SHOW_IMPLICIT);
 				
-				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 				tg.startTone(ToneGenerator.TONE_PROP_ACK,10);
 				MainActivity.releaseAfterTone(tg);
 				

@@ -2166,13 +2166,13 @@ String scannedBarcode = " ";
     public void whichRefund() {
 
         System.out.println("in whichRefund");
-        System.out.println("in whichRefund and refundAmount = " + String.valueOf(MainActivity.refundAmount));
+        System.out.println("in whichRefund and refundAmount = " + MainActivity.refundAmount);
         // A non-empty amount is passed once through round(..., 2) before any branch, so the $200
         // limit, the tax product and every later parse start from the same value. An empty one
         // is left for the empty-amount check below.
         if (!MainActivity.refundAmount.isEmpty())
             MainActivity.refundAmount = String.valueOf(round(Double.parseDouble(MainActivity.refundAmount), 2));
-        System.out.println("in whichRefund and truncated refundAmount = " + String.valueOf(MainActivity.refundAmount));
+        System.out.println("in whichRefund and truncated refundAmount = " + MainActivity.refundAmount);
         System.out.println("in whichRefund and refundType = " + MainActivity.refundType);
         switch (MainActivity.refundType) {
 
@@ -2180,7 +2180,7 @@ String scannedBarcode = " ";
             case 1:   //check
             case 4:  //gift certificate
                 refundError=0;
-                System.out.println("cash refund selected and refundAmount = " + String.valueOf(MainActivity.refundAmount));
+                System.out.println("cash refund selected and refundAmount = " + MainActivity.refundAmount);
                 System.out.println("cash refund selected and shoppingcartarray size = " + MainActivity.shoppingCartArray.size());
                 // Amounts above 200 are refused: 200 passes, 200.01 does not. On refusal the
                 // amount goes back to "0" and no cash flag is set.
@@ -2905,7 +2905,7 @@ String scannedBarcode = " ";
 						inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
 
-						tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+						tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 						tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 						releaseAfterTone(tg);
 
@@ -3136,7 +3136,7 @@ String scannedBarcode = " ";
 							inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
 
-							tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+							tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 							tg.startTone(ToneGenerator.TONE_PROP_ACK, 10); //makes a pretty beep
 							releaseAfterTone(tg);
 
@@ -3460,7 +3460,7 @@ String scannedBarcode = " ";
 
 							// Use an EditText view to get user email input.
 							final EditText userEmailInput = new EditText(this);
-							userEmailInput.setInputType(32); // set for email
+							userEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // set for email
 							userEmailInput.setSingleLine(true);
 
 							askForEmail.setView(userEmailInput);
@@ -3483,7 +3483,7 @@ String scannedBarcode = " ";
 
 										// Use an EditText view to get user email input.
 										final EditText userEmailInputAgain = new EditText(MainActivity.this);
-										userEmailInputAgain.setInputType(32); // set for email
+										userEmailInputAgain.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // set for email
 										userEmailInputAgain.setSingleLine(true);
 										askForEmailAgain.setView(userEmailInputAgain);
 
@@ -3956,7 +3956,7 @@ String scannedBarcode = " ";
 
                     // Get the new tax rate entered--space for it
                     final EditText userTax = new EditText(MainActivity.this);
-                    userTax.setRawInputType( 0x00002002);      // set for decimal numbers only
+                    userTax.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);      // set for decimal numbers only
                     userTax.setSingleLine(true);               // make entry limited to one line
                     displayTax.setView(userTax);
                     displayTax.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -4680,7 +4680,6 @@ public void setDonationAmount() {
 
 public void getDonationAmount() {
 	System.out.println("in getDonationAmount");
-	double donationLineFromFile;
 	String donationLine;	
 	
 	    try {
@@ -4692,8 +4691,7 @@ public void getDonationAmount() {
 	            donationLine = br.readLine();	    
 	            // When the file holds several lines, the last parsed value wins.
 	            while (donationLine != null) {
-	            	donationLineFromFile = Double.parseDouble(donationLine);
-	            	donationTotal = donationLineFromFile;
+	            	donationTotal = Double.parseDouble(donationLine);
 	            	System.out.println("reading donationsfile and donationTotal now = " + donationTotal);
 	            	donationLine = br.readLine();	            						            
 	            }	            
@@ -5124,14 +5122,14 @@ public void fileCopy() throws IOException
 			displayTextShoppingCart.append("\n");
 			displayTextShoppingCart.append("              subtotal = ");
 			displayTextShoppingCart.append("$");
-			displayTextShoppingCart.append(String.format("%.2f", (double) (subtotal * 100) / 100));
+			displayTextShoppingCart.append(String.format("%.2f", (subtotal * 100) / 100));
 			displayTextShoppingCart.append("       non-taxable subtotal = $");
-			displayTextShoppingCart.append(String.format("%.2f", (double) (nonTaxSubtotal * 100) / 100));
+			displayTextShoppingCart.append(String.format("%.2f", (nonTaxSubtotal * 100) / 100));
 			if (applyDiscount == 1) {
 				displayTextShoppingCart.append("\n");
 				displayTextShoppingCart.append("              discount = ");
 				displayTextShoppingCart.append("$");
-				displayTextShoppingCart.append(String.format("%.2f", (double) (subtotal*discount * 100) / 100));
+				displayTextShoppingCart.append(String.format("%.2f", (subtotal*discount * 100) / 100));
 				// With subtotal 20, discount .10 and taxrate 1.08, tax is 0.9 × 20 × 0.08 = 1.44
 				// and the total before non-taxable items is 19.44.
 				tax = ((1-discount) * subtotal * (taxrate - 1));
@@ -6268,7 +6266,7 @@ public void printReceipt(){
 											messageTextView.setTextSize(50);
 											// A short acknowledgement tone at volume 100 on the
 											// notification stream goes with each warning toast.
-											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg);
 											toast.show();
@@ -6281,7 +6279,7 @@ public void printReceipt(){
 											messageTextView2.setBackgroundColor(Color.parseColor("#B0E0E6"));
 											messageTextView2.setTextColor(Color.parseColor("#000000"));
 											messageTextView2.setTextSize(50);
-											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg2);
 											toast2.show();
@@ -6537,7 +6535,7 @@ public void printReceipt(){
 											messageTextView.setBackgroundColor(Color.parseColor("#B0E0E6"));
 											messageTextView.setTextColor(Color.parseColor("#000000"));
 											messageTextView.setTextSize(50);
-											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg);
 											toast.show();
@@ -6548,13 +6546,13 @@ public void printReceipt(){
 											messageTextView2.setBackgroundColor(Color.parseColor("#B0E0E6"));
 											messageTextView2.setTextColor(Color.parseColor("#000000"));
 											messageTextView2.setTextSize(50);
-											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg2);
 											toast2.show();
 
 
-											AlertDialog.Builder userData2Again = new AlertDialog.Builder(MainActivity.this, 5);
+											AlertDialog.Builder userData2Again = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 											final Context context2Again = MainActivity.this;
 											LinearLayout layoutAgain = new LinearLayout(context2Again);
 											layoutAgain.setOrientation(LinearLayout.VERTICAL);
@@ -6880,7 +6878,7 @@ public void printReceipt(){
 											messageTextView.setBackgroundColor(Color.parseColor("#B0E0E6"));
 											messageTextView.setTextColor(Color.parseColor("#000000"));
 											messageTextView.setTextSize(50);
-											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg);
 											toast.show();
@@ -6891,7 +6889,7 @@ public void printReceipt(){
 											messageTextView2.setBackgroundColor(Color.parseColor("#B0E0E6"));
 											messageTextView2.setTextColor(Color.parseColor("#000000"));
 											messageTextView2.setTextSize(50);
-											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+											ToneGenerator tg2 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											tg2.startTone(ToneGenerator.TONE_PROP_ACK, 10);
 											releaseAfterTone(tg2);
 											toast2.show();
@@ -7410,17 +7408,14 @@ public void printReceipt(){
 			            wifiConnected = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 			            mobileConnected = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 			        	if(wifiConnected){
-											String myMessage = "Wifi connected";
-											alertMessage(myMessage);
+											alertMessage("Wifi connected");
 										}
 										else if (mobileConnected){
-											String myMessage = "Mobile connected";
-											alertMessage(myMessage);
+											alertMessage("Mobile connected");
 										}
 								} else {
 					
-									String myMessage = "No internet connection";
-									alertMessage(myMessage);			
+									alertMessage("No internet connection");			
 								} 
 	}
 	
@@ -7780,9 +7775,9 @@ public void printReceipt(){
 	    				// myDevice is overwritten on each pass, so when no name matches it is left
 	    				// as the last bonded device visited, and the connection is tried with that
 	    				// device.
-	    				for(BluetoothDevice iterator : pairedDevices)
+	    				for(BluetoothDevice device : pairedDevices)
 	    				{
-	    					myDevice = iterator;
+	    					myDevice = device;
 	    					// Any exception in this block, including a device with no name, ends
 	    					// up in the catches below as "Error establishing Bluetooth
 	    					// connection".
@@ -8262,8 +8257,7 @@ public void printReceipt(){
                 System.out.println("=====================> connection = " + urlConn);
                 // Every socket this connection opens goes through MySSLSocketFactory and is
                 // limited to TLSv1.2.
-                SSLSocketFactory socketFactory = new com.example.bookscanner2.MainActivity.MySSLSocketFactory(urlConn.getSSLSocketFactory());
-                urlConn.setSSLSocketFactory(socketFactory);
+                urlConn.setSSLSocketFactory(new MySSLSocketFactory(urlConn.getSSLSocketFactory()));
 
                 System.out.println("====================> " + "set socket factory with mysocket factory...goes to mysocketfactory 1");
 
@@ -8347,18 +8341,18 @@ public void printReceipt(){
 
                 // Header item, always added at index 0 on the web path. onPostExecute shows its
                 // title.
-                BookInfo lastItem = new com.example.bookscanner2.MainActivity.BookInfo();
+                BookInfo headerItem = new BookInfo();
                 // add index 0
-                lastItem.barcode = "11111";
-                lastItem.title = "Database Book Fairs " + new Date();
-                lastItem.section = "----";
-                lastItem.price = "0";
-                lastItem.author = "----";
-                lastItem.series = "---";
-                lastItem.readingLevel = "0";
-                lastItem.publisher = "-----";
-                lastItem.free = 0;
-                bookList.add(lastItem);
+                headerItem.barcode = "11111";
+                headerItem.title = "Database Book Fairs " + new Date();
+                headerItem.section = "----";
+                headerItem.price = "0";
+                headerItem.author = "----";
+                headerItem.series = "---";
+                headerItem.readingLevel = "0";
+                headerItem.publisher = "-----";
+                headerItem.free = 0;
+                bookList.add(headerItem);
 
                 // recentBookData gets the header item first, then every downloaded record
 
@@ -8368,13 +8362,13 @@ public void printReceipt(){
                     // empty fields between double bars keep the column positions. For example,
                     // "11111||Database Book Fairs <date>|----||0|----|---|0". Publisher and free
                     // are not written.
-                    fos2.write(lastItem.barcode.concat("||")
-                            .concat(lastItem.title).concat("|")
-                            .concat(lastItem.section).concat("||")
-                            .concat(lastItem.price).concat("|")
-                            .concat(lastItem.author).concat("|")
-                            .concat(lastItem.series).concat("|")
-                            .concat(lastItem.readingLevel).getBytes());
+                    fos2.write(headerItem.barcode.concat("||")
+                            .concat(headerItem.title).concat("|")
+                            .concat(headerItem.section).concat("||")
+                            .concat(headerItem.price).concat("|")
+                            .concat(headerItem.author).concat("|")
+                            .concat(headerItem.series).concat("|")
+                            .concat(headerItem.readingLevel).getBytes());
                     fos2.write(System.getProperty("line.separator").getBytes());
 
                 for (int iMySQL = 0; iMySQL < formattedMySQLData.length; iMySQL++) {
@@ -8416,16 +8410,16 @@ public void printReceipt(){
                     is = am.open(assetsFileName);
                     InputStreamReader isr = new InputStreamReader(is);
                     BufferedReader br = new BufferedReader(isr, 8192);
-                    String test = br.readLine();
+                    String line = br.readLine();
                     // MODE_PRIVATE overwrites any records already written from a failed web
                     // attempt.
                     fos2 = openFileOutput(recentBookData, Context.MODE_PRIVATE);
-                    while (test != null) {
-                        parts = test.split( "\\|");
+                    while (line != null) {
+                        parts = line.split( "\\|");
                         loadBookData();
-                        fos2.write(test.getBytes());
+                        fos2.write(line.getBytes());
                         fos2.write(System.getProperty("line.separator").getBytes());
-                        test = br.readLine();
+                        line = br.readLine();
                     }
                     isr.close();
                     is.close();
@@ -8536,5 +8530,4 @@ public void printReceipt(){
             return ss;
         }
     }
-	// fields of the record being loaded
 }
