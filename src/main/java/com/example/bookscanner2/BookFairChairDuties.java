@@ -480,8 +480,7 @@ public class BookFairChairDuties extends Activity {
     	// Assumes the toast view is a LinearLayout with the message TextView as its first child;
     	// any other layout throws ClassCastException.
     	LinearLayout linearLayout = (LinearLayout) toast.getView();
-    	View child = linearLayout.getChildAt(0);
-    	TextView messageTextView = (TextView) child;
+    	TextView messageTextView = (TextView) linearLayout.getChildAt(0);
     	// This setTextSize overload takes scaled pixels, so the message is 50 sp.
     	messageTextView.setTextSize(50);
     	toast.show();

@@ -984,15 +984,15 @@ public class BooksPurchasedWithProfits extends Activity {
             // A bonus raises the allowance by 500. With booksOnlyProfit 300.00 and a bonus, the
             // warning appears only once total passes 800.00.
             if (round(total, 2) > round((booksOnlyProfit + extraEOF), 2)) {
-                AlertDialog.Builder cButton = new AlertDialog.Builder(BooksPurchasedWithProfits.this);
-                cButton.setTitle("Purchase price of books exceeds allowable amount");
-                cButton.setMessage("The total of the books in your cart exceeds your book profit.  Select 'OK' to add this amount to the amount due Harbor Lane Supply or select 'Edit List' to remove some purchases.");
-                cButton.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder overLimitMsg = new AlertDialog.Builder(BooksPurchasedWithProfits.this);
+                overLimitMsg.setTitle("Purchase price of books exceeds allowable amount");
+                overLimitMsg.setMessage("The total of the books in your cart exceeds your book profit.  Select 'OK' to add this amount to the amount due Harbor Lane Supply or select 'Edit List' to remove some purchases.");
+                overLimitMsg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Log.v("MainActivity", "purchasing too many books");
                     }
                 });
-                cButton.setNegativeButton("Edit List", new DialogInterface.OnClickListener() {
+                overLimitMsg.setNegativeButton("Edit List", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Log.v("MainActivity", "too many books...edit list");
                         // Edit List opens CartActivity. Its result is handled in onActivityResult,
@@ -1000,7 +1000,7 @@ public class BooksPurchasedWithProfits extends Activity {
                         callEdit();
                     }
                 });
-                cButton.show();
+                overLimitMsg.show();
             }
             retainTotal = String.format("%.2f", round(total,2));
 

@@ -740,11 +740,9 @@ printArray2[0] = "0";
 	   		     reportItem = cash.get(i).daily.split("\n");
 	    		 System.out.println("cash.daily line before split = " + cash.get(i).daily );
 	    		 
-	    		 String currentItem;
 	    			
-		    		 for(String s:reportItem)
+		    		 for(String currentItem:reportItem)
 		    		     {
-		    				 currentItem = s;
 		    				 System.out.println("cash loop and currentItem = " + currentItem); 
 		    				 // All 17 entries at index i were created with the same date, so
 		    				 // cash's date serves as the row prefix for every category.
@@ -759,9 +757,8 @@ printArray2[0] = "0";
 		    		 System.out.println("refund cash.daily line before split = " + refundCash.get(i).daily );
 		    		
 		    		    		 
-		    		 for(String s:reportItem)
+		    		 for(String currentItem:reportItem)
 		    		     {
-		    				 currentItem = s;
 		    				 System.out.println("refund cash loop and currentItem = " + currentItem); 
 		    				 printArray2[pindex] = cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 		    				 pindex = pindex + 1;
@@ -772,9 +769,8 @@ printArray2[0] = "0";
 		    		 
 		    		 reportItem = check.get(i).daily.split("\n");
 		    		    		
-		    		 for(String s:reportItem)
+		    		 for(String currentItem:reportItem)
 		    		     {
-		    				 currentItem = s;
 		    				
 		    				 printArray2[pindex] = cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 		    				 pindex = pindex + 1;
@@ -783,9 +779,8 @@ printArray2[0] = "0";
 		    		    		
 		    		 reportItem = refundCheck.get(i).daily.split("\n");
 		    		    		
-		    		 for(String s:reportItem)
+		    		 for(String currentItem:reportItem)
 		    		     {
-		    				 currentItem = s;
 		    				
 		    				 printArray2[pindex] = cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 		    				 pindex = pindex + 1;
@@ -794,9 +789,8 @@ printArray2[0] = "0";
 		    		
 			reportItem = checkChange.get(i).daily.split("\n");
 		    		    		
-		    		 for(String s:reportItem)
+		    		 for(String currentItem:reportItem)
 		    		     {
-		    				 currentItem = s;
 		    				
 		    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 		    				 pindex = pindex + 1;
@@ -805,9 +799,8 @@ printArray2[0] = "0";
 		    		 
 			reportItem = credit.get(i).daily.split("\n");
 		   		    		
-		   		 for(String s:reportItem)
+		   		 for(String currentItem:reportItem)
 		   		     {
-		   				 currentItem = s;
 		   				
 		   				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 		   				 pindex = pindex + 1;
@@ -815,9 +808,8 @@ printArray2[0] = "0";
 		   		 
 		   		reportItem = refund.get(i).daily.split("\n");
 	    		    		
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -825,9 +817,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = voids.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -836,9 +827,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = refundTax.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -846,9 +836,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = gcPurchased.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -856,9 +845,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = gc.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -866,9 +854,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = gcRefund.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -876,9 +863,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = bookBuck.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -887,9 +873,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = donation.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -897,9 +882,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = du.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -907,9 +891,8 @@ printArray2[0] = "0";
 	    		 
 	    		 reportItem = freebie.get(i).daily.split("\n");
 	    		 
-	    		 for(String s:reportItem)
+	    		 for(String currentItem:reportItem)
 	    		     {
-	    				 currentItem = s;
 	    				
 	    				 printArray2[pindex] =cash.get(i).date.concat(spaces2).concat(currentItem).concat("\n");
 	    				 pindex = pindex + 1;
@@ -941,10 +924,10 @@ printArray2[0] = "0";
 		          }
 	   	    
 		          fos.close();
-		          // -1 reaches the caller through setResult in finish(). The summary write below
-		          // can only set 99, so the result stays -1 only when the itemized write succeeded
-		          // and the summary write did not fail.
-		          returnCode = -1;
+		          // RESULT_OK reaches the caller through setResult in finish(). The summary write
+		          // below can only set 99, so the result stays RESULT_OK only when the itemized
+		          // write succeeded and the summary write did not fail.
+		          returnCode = RESULT_OK;
 			  }
 		      catch(Exception e)
 		      {

@@ -719,7 +719,7 @@ public class ReportSelection extends Activity {
 		            		printArray2[0] = "0";
 			                printArray2[1] = uniqueAddress2.concat(" Daily Summary Totals"+"\n");
 			                printArray2[2] = "Bedford Falls Book Fairs"+"\n";
-		                    printArray2[3] = printArray2[3] = schoolName_3.concat(" - ").concat(fullSchoolName_3).concat("\n\n");
+		                    printArray2[3] = schoolName_3.concat(" - ").concat(fullSchoolName_3).concat("\n\n");
 		                    i=0;
 		                    while (i < selectedItems.size()) {
 		                    	int aindex = chosenPositions.get(i);   // aindex = position of the date in the list
@@ -843,8 +843,7 @@ public class ReportSelection extends Activity {
 			    // without Free Books ends at pindex 4 + 22 + 1 + 21 = 48, so slot 0 is "47".
 			    printArray2[0] = Integer.toString(pindex-1);
 			    
-			    // -1 is the value of Activity.RESULT_OK.
-			    returnCode = -1 ;
+			    returnCode = RESULT_OK;
 			    finish();
 	            }	
 	         });
@@ -933,7 +932,7 @@ public class ReportSelection extends Activity {
 	    			todayOnlyMsg.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 	    				public void onClick(DialogInterface dialog, int which) {
 	    					Log.v("ReportSelection","just displayed today only totals");
-	    					returnCode = -1 ;
+	    					returnCode = RESULT_OK;
 	    					finish();
  	    				}  // end OK onClick
 	    			});  //end alertDialog 'OK'
@@ -949,7 +948,7 @@ public class ReportSelection extends Activity {
 	    			todayOnlyNoDataMsg.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 	    				public void onClick(DialogInterface dialog, int which) {
 	    					Log.v("ReportSelection","no data for today");
-	    					returnCode = -1;
+	    					returnCode = RESULT_OK;
 	    					finish();
 	    				}  // end OK onClick
 	    			});  //end alertDialog 'OK'
