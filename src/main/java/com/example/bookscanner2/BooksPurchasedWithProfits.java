@@ -539,33 +539,33 @@ public class BooksPurchasedWithProfits extends Activity {
 
                 // The first two lines are the header and blank line that finish writes, so items
                 // start on the third line.
-                String test = br.readLine();
+                String line = br.readLine();
                 //first line is real school name so skip
-                if (test != null) {
-                    System.out.println("BooksPurchasedWithProfits--reading saved list and 1st line school = " + test);
-                    test = br.readLine();
+                if (line != null) {
+                    System.out.println("BooksPurchasedWithProfits--reading saved list and 1st line school = " + line);
+                    line = br.readLine();
                     //2nd line is blank so skip this too
-                    if (test != null) {
-                        System.out.println("BooksPurchasedWithProfits--reading saved list and 2nd line space = " + test);
-                        test = br.readLine();
+                    if (line != null) {
+                        System.out.println("BooksPurchasedWithProfits--reading saved list and 2nd line space = " + line);
+                        line = br.readLine();
                     }
-                    System.out.println("BooksPurchasedWithProfits:  getSavedList--first line after school name in booksWithProfits = " + test);
+                    System.out.println("BooksPurchasedWithProfits:  getSavedList--first line after school name in booksWithProfits = " + line);
 
-                    while (test != null) {
+                    while (line != null) {
 
-                        System.out.println("BooksPurchasedWithProfits:  getSavedList-- != null line in booksWithProfits = " + test);
+                        System.out.println("BooksPurchasedWithProfits:  getSavedList-- != null line in booksWithProfits = " + line);
 
                         // Only lines starting with 5 digits are treated as items. The SECTION
                         // lines written by finish start with a space and the totals lines start
                         // with spaces, so both are skipped on reload.
-                        if (test.length() > 5) {
-                            if (TextUtils.isDigitsOnly(test.substring(0, 5))) {
-                                Log.v("BooksPurchasedWithProfit", "is digits only = " + test);
+                        if (line.length() > 5) {
+                            if (TextUtils.isDigitsOnly(line.substring(0, 5))) {
+                                Log.v("BooksPurchasedWithProfit", "is digits only = " + line);
 
                                 // finish pads barcode and title with %-50s, so every saved item
                                 // line has a space after the barcode. A digit line with no space
                                 // would make indexOf return -1 and substring throw.
-                                s_isbn = test.substring(0, test.indexOf(" "));   //isbn up to first space
+                                s_isbn = line.substring(0, line.indexOf(" "));   //isbn up to first space
                                 Log.v("BooksPurcharsedWithProfits", "saved isbn = " + s_isbn);
 
                                 // Any saved barcode starting with 0000 is rebuilt from its saved
@@ -576,7 +576,7 @@ public class BooksPurchasedWithProfits extends Activity {
                                 // 5 long here.
                                 if (s_isbn.substring(0,4).equals("0000")) {
                                     //then this is a typed price item...price amount follows
-                                    String s_typedPrice = test.substring(test.indexOf("$")+1);
+                                    String s_typedPrice = line.substring(line.indexOf("$")+1);
                                     Log.v("BooksPurchasedWithProfits", "s_typedPrice = " + s_typedPrice);
                                     s_typedPrice = s_typedPrice.trim();
                                     Log.v("BooksPurchasedWithProfits", "trim s_typedPrice = " + s_typedPrice);
@@ -621,10 +621,10 @@ public class BooksPurchasedWithProfits extends Activity {
                                 }
 
                             } else {
-                                Log.v("BooksPurchasedwithProfit", "NOT digits = " + test);
+                                Log.v("BooksPurchasedwithProfit", "NOT digits = " + line);
                             }
                         }
-                        test = br.readLine();       //now looping back around to check again and get next line if any
+                        line = br.readLine();       //now looping back around to check again and get next line if any
                         // NOT_FOUND is reset for every line, so each saved line is searched on its
                         // own and adds at most one cart entry. A duplicated line adds the same
                         // book twice. Barcodes not in eofBookList are dropped without notice.
@@ -633,7 +633,7 @@ public class BooksPurchasedWithProfits extends Activity {
 
                     }
 
-                }    //endif test not null
+                }    //endif line not null
                 System.out.println("BooksPurchasedWithProfits:  just read saved books and array size = " + shoppingCartArrayEOF.size());
                 isr.close();
                 fis.close();
@@ -719,12 +719,12 @@ public class BooksPurchasedWithProfits extends Activity {
             InputStream is = am.open(assetsFileName_4);
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr, 8192);
-            String test = br.readLine();
+            String line = br.readLine();
 
 
-            while (test != null) {
+            while (line != null) {
                 //Reading data file here
-                parts = test.split("\\|");
+                parts = line.split("\\|");
                 BookInfo newItem = new BookInfo();
                 if (parts[0].length() < 1) {
                     newItem.barcode = "0000000000000";
@@ -777,7 +777,7 @@ public class BooksPurchasedWithProfits extends Activity {
                 eofBookList.add(newItem);
                 index++;
 
-                test = br.readLine();
+                line = br.readLine();
             }   //end while readline != null
 
             Log.v("WHILE--index ", Integer.toString(index));
@@ -1259,10 +1259,10 @@ public class BooksPurchasedWithProfits extends Activity {
                         InputStreamReader isr = new InputStreamReader(is);
                         BufferedReader br = new BufferedReader(isr, 8192);
 
-                        String test = br.readLine();
+                        String line = br.readLine();
 
-                        while (test != null) {
-                            parts = test.split("\\|");
+                        while (line != null) {
+                            parts = line.split("\\|");
                             BookInfo newItem = new BookInfo();
 
                             if (parts[0].length() < 1) {
@@ -1312,7 +1312,7 @@ public class BooksPurchasedWithProfits extends Activity {
                             }
                             eofBookList.add(newItem);
                             index++;
-                            test = br.readLine();
+                            line = br.readLine();
                         }   //end while readline != null
 
                         Log.v("WHILE--index ", Integer.toString(index));

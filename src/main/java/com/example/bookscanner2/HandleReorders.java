@@ -1567,10 +1567,10 @@ public class HandleReorders extends Activity {
    					InputStreamReader isr = new InputStreamReader(is);
    					BufferedReader br = new BufferedReader(isr, 8192); // 2nd arg is buffer size
 		
-   					String test;
-   					test = br.readLine(); // read a line into a String 'test' until the line is empty
-   					while (test != null)
-   					{	parts = test.split("\\|");
+   					String line;
+   					line = br.readLine(); // read a line into a String 'line' until the line is empty
+   					while (line != null)
+   					{	parts = line.split("\\|");
 
    						BookInfo newItem = new BookInfo();
    						if (parts[0].length() < 1)
@@ -1628,7 +1628,7 @@ public class HandleReorders extends Activity {
    						}
    						reorderBookList.add(newItem);
    						dataIndex++;
-   						test = br.readLine();
+   						line = br.readLine();
 		    
    					}
    					isr.close();

@@ -720,10 +720,10 @@ public class ScanInventory extends Activity {
    		                  InputStreamReader isr = new InputStreamReader(is);
    		                  BufferedReader br = new BufferedReader(isr, 8 * 1024);
    		      
-   		                  String test = br.readLine();
+   		                  String line = br.readLine();
 
-   		                  while (test != null){
-   		            		 parts = test.split("\\|");
+   		                  while (line != null){
+   		            		 parts = line.split("\\|");
    		            		BookInfo newItem = new BookInfo();
    		            		if (parts[0].length()<1)
    		            				newItem.barcode="0000000000000";
@@ -770,7 +770,7 @@ public class ScanInventory extends Activity {
 		            			    newItem.readingLevel=parts[8];
    		            		
    		            		inventoryBookList.add(newItem);
-   		                  test = br.readLine();
+   		                  line = br.readLine();
    		                  // This counts the lines read and is used only in the log below.
    		                  rebuildDataIndex++;
    		                  }  // end while
