@@ -72,25 +72,16 @@ import javax.net.ssl.SSLSocketFactory;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Main sales screen. Nearly all state lives in static fields, so the cart, the totals and the
- * settings outlive a rebuild of this Activity. Only the first onCreate in a process reads the
- * settings file and names the per-tablet files; later ones just redraw from the statics.
+ * Main sales and checkout screen. Nearly all state lives in static fields (the cart, refund and
+ * card state, the totals, and app-wide settings such as the tax rate, printer and receipt mode,
+ * school names and the loaded book list), so it outlives a rebuild of this Activity, and every
+ * nested dialog callback, sub-screen result and fresh call of checkoutButtonPressed reads and
+ * updates the same values. Only the first onCreate in a process reads the settings file and names
+ * the per-tablet files; later ones just redraw from the statics.
  *
- * Cart, refund and card state live in static fields, so they are shared by every instance of this
- * activity for as long as the process lives.
- *
- * Main checkout screen. Most of its state is static, so it outlives any one instance and is shared
- * across sub-screen results.
- *
- * Activity that keeps app-wide settings in static fields (tax rate, printer and receipt mode,
- * school names, the loaded book list) and offers dialogs to change them and to upload inventory
- * totals built from the receipts file.
- *
- * Checkout state lives in static fields so every nested dialog callback, and each fresh call of
- * checkoutButtonPressed, reads and updates the same values.
- *
- * Inventory screen: downloads book records on a background task, falls back to a bundled asset
- * file, and keeps a copy of whatever it loaded in recentBookData.
+ * It also offers dialogs to change the settings and to upload inventory totals built from the
+ * receipts file, and it downloads the book records on a background task, falls back to a bundled
+ * asset file, and keeps a copy of whatever it loaded in recentBookData.
  */
 public class MainActivity extends Activity
 {
